@@ -1,0 +1,11 @@
+package com.alibaba.wireless.security.avmpsdk;
+
+public final class R {
+	private R(){}
+	
+	public static final class string{
+		public static final int app_name = 0x7f0d006b;
+		
+		private string(){}
+	}
+}

@@ -1,0 +1,7 @@
+package com.dorrivan.android.SFxLib.web;
+
+public enum SFxWebViewSatus {
+    StatusProgress,
+    StatusNetoff,
+    StatusWebView
+}

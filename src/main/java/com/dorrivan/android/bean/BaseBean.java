@@ -1,0 +1,7 @@
+package com.dorrivan.android.bean;
+
+/**
+ * Empty common supertype for request, criteria and pagination beans; it holds no state.
+ */
+public class BaseBean {
+}

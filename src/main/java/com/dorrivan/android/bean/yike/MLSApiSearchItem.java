@@ -1,0 +1,115 @@
+package com.dorrivan.android.bean.yike;
+
+import com.dorrivan.android.infrastructure.AppLogger;
+import com.dorrivan.android.yike.YiKeType;
+
+/**
+ * Maps an MLS search result onto the common YiKeItem. The "S-" id prefix keeps these ids distinct
+ * from TaoBao ones, which use "T-".
+ */
+public class MLSApiSearchItem implements YiKeItemIntface{
+	String item_id;
+	String title;
+	String discountprice;
+	String pic_url;
+	String square_url;
+	String commission_rate;
+	String origin_url;
+	String shop_id;
+	String shop_name;
+
+	@Override
+	public YiKeItem toYiKeItem() {
+		YiKeItem clickBean = new YiKeItem();
+		clickBean.setYiKeType(YiKeType.MLS.name());
+		clickBean.setType(YiKeType.MLS.getValue());
+		clickBean.setId("S-" + item_id);
+		clickBean.setPara8(item_id);
+		// para holds the rebate link built from origin_url, while para2 keeps the raw URL.
+		clickBean.setPara(YiKeType.getFanLiLinkMLS(origin_url, -100));
+		clickBean.setPara2(origin_url);
+		clickBean.setImgUrl(square_url);
+		clickBean.setImgUrlBig(pic_url);
+		clickBean.setName(title);
+		clickBean.setPara1(discountprice);
+		// The rate arrives as text such as "12.5%". The sign is stripped and the rest parsed to
+		// 12.5, then multiplied by 100, so likes becomes 1250. Dividing by 1.0f leaves the value
+		// unchanged.
+		String commission_rate_temp = commission_rate.replace("%", "");
+		try {
+			clickBean.setLikes(Float.parseFloat(commission_rate_temp));
+			clickBean.setLikes((clickBean.getLikes() * 100) / 1.0f);
+		} catch (Throwable e) {
+			AppLogger.error("Failed to parse commission_rate for MLS with commission_rate="
+					+ commission_rate + ";e=" + e, e);
+		}
+		clickBean.setPara3(shop_name);
+		clickBean.setPara4("http://www.meilishuo.com/shop/" + shop_id);
+		return clickBean;
+	}
+
+	public String getItem_id() {
+		return item_id;
+	}
+
+	public void setItem_id(String item_id) {
+		this.item_id = item_id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getDiscountprice() {
+		return discountprice;
+	}
+
+	public void setDiscountprice(String discountprice) {
+		this.discountprice = discountprice;
+	}
+
+	public String getPic_url() {
+		return pic_url;
+	}
+
+	public void setPic_url(String pic_url) {
+		this.pic_url = pic_url;
+	}
+
+	public String getSquare_url() {
+		return square_url;
+	}
+
+	public void setSquare_url(String square_url) {
+		this.square_url = square_url;
+	}
+
+	public String getCommission_rate() {
+		return commission_rate;
+	}
+
+	public void setCommission_rate(String commission_rate) {
+		this.commission_rate = commission_rate;
+	}
+
+	public String getOrigin_url() {
+		return origin_url;
+	}
+
+	public void setOrigin_url(String origin_url) {
+		this.origin_url = origin_url;
+	}
+
+	public String getShop_name() {
+		return shop_name;
+	}
+
+	public void setShop_name(String shop_name) {
+		this.shop_name = shop_name;
+	}
+
+}
