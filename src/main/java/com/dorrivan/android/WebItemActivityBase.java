@@ -214,7 +214,7 @@ public class WebItemActivityBase extends Activity implements SFxWebInterfaceCall
         if (ret == null) {
             try {
                 YiKeType yiKeType = YiKeType.valueFromUrl(url);
-                HashMap<String, Boolean> mapUrlKeys = YiKeMatchKey.getUrlMap(yiKeType.name());
+                HashMap<String, String> mapUrlKeys = YiKeMatchKey.getUrlMap(yiKeType.name());
                 LinkedList<String> listKeys = YiKeMatchKey.valueFromUrlAll(url, mapUrlKeys, false);
                 ret = new YiKeUrlData(url, listKeys, yiKeType);
             } catch (Throwable e) {

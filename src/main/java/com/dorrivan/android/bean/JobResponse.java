@@ -23,9 +23,9 @@ public class JobResponse<TRequest, TResponse> extends JobBaseResponse {
 	}
 
 	/**
-	 * Returns Object rather than TResponse, so callers must cast, while the setter stays typed.
+	 * Typed like the setter, so callers need no cast.
 	 */
-	public Object getResponseObj() {
+	public TResponse getResponseObj() {
 		return responseObj;
 	}
 
@@ -50,9 +50,9 @@ public class JobResponse<TRequest, TResponse> extends JobBaseResponse {
 	}
 
 	/**
-	 * Same as getResponseObj: typed setter, untyped getter.
+	 * Same as getResponseObj: typed like the setter.
 	 */
-	public Object getRequestObj() {
+	public TRequest getRequestObj() {
 		return requestObj;
 	}
 

@@ -246,7 +246,7 @@ public class UDianData implements SFxNetEventListener {
     }
 
     public static void refreshHotSearch() {
-        class HotSearchAjaxCallback implements SFAjaxCallBack {
+        class HotSearchAjaxCallback extends SFAjaxCallBack {
             private Map<String, Object> result = null;
             public HotSearchAjaxCallback(Map<String, Object> result) {
                 this.result = result;
@@ -333,7 +333,7 @@ public class UDianData implements SFxNetEventListener {
     }
 
     public static void refreshUDianDataInternal(final Handler handlerNeedReInit) {
-        class UDianDataAjaxCallback implements SFAjaxCallBack {
+        class UDianDataAjaxCallback extends SFAjaxCallBack {
             public void ajaxCallBack(Object jobExtra, String strJson, boolean isTimeOut) {
                 if (isTimeOut) {
                     return;

@@ -171,9 +171,9 @@ public class SFxServiceManagerLocal {
 						// which disables the check.
 						long now = SFUtility.getStringToLong(
 								getLatestNotificationTime(isAppRunInFrontground),
-								-1);
+								-1L);
 						long notifyPush = SFUtility.getStringToLong(
-								notify.getPara5(), -1);
+								notify.getPara5(), -1L);
 						long df = notifyPush - now;
 						if (now > 0 && notifyPush > 0 && df <= -120000) {
 							// 推送时间早于最近一次获取通知的时间两分钟以上，认为该通知已经读过，不再提醒
