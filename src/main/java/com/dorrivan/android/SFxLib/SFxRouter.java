@@ -102,9 +102,9 @@ public class SFxRouter {
             openNewWebWindowForAppShare(context, url, channel, channelType);
         } else if (YiKeMatchKey.isMySiteAppCallBackLoginUrl(url)) {
             openNewWebWindowForAppLogin(context, url, channel, channelType);
-        } else if (url.matches("^(.*)(.uufanli.me/appcallback/addQuDao){1}(.*)$")) {
+        } else if (url.matches("^(.*)(.shopapp.example/appcallback/addQuDao){1}(.*)$")) {
             openNewWebWindowForAppAddQuDao(context, url, channel, channelType);
-        } else if (url.matches("^(.*)(.uufanli.me/appcallback/saveImg){1}(.*)$")) {
+        } else if (url.matches("^(.*)(.shopapp.example/appcallback/saveImg){1}(.*)$")) {
             openNewWebWindowForAppSaveImg(context, url, channel, channelType);
         } else {
             AppLogger.error("Invalid AppCallBack url! url=" + url);
@@ -319,6 +319,22 @@ public class SFxRouter {
                     @Override
                     public void run() {
                         SFxToast.makeText(context, R.string.taost_pay_msg2, 20000).show();
+                        // OK opens the account's buyer-order page; cancel only closes the dialog.
+                        SFxDialog.showAlert(context, R.string.dialog_title_notice, R.string.taost_pay_msg2,
+                                R.string.btn_see, new com.dorrivan.android.SFxLib.view.SFxPopupDailogClickListerner() {
+                                    public void onClick(Dialog dialog) {
+                                        dialog.dismiss();
+                                        String url = (new StringBuilder(String.valueOf(UDianData.get().getHtmlUrlPrefix()))).append("UDianCreate.html#UDianAccount|")
+                                                .append("op-UDianBuyerOrder_")
+                                                .append("sfxtitle-").append(Base64Utils.plainToBase64("我的奖励")).toString();
+                                        SFxRouter.openNewWebWindow(context, url);
+                                    }
+                                },
+                                R.string.btn_nosee, new com.dorrivan.android.SFxLib.view.SFxPopupDailogClickListerner() {
+                                    public void onClick(Dialog dialog) {
+                                        dialog.dismiss();
+                                    }
+                                });
                     }
                 });
             }
