@@ -347,7 +347,7 @@ public class WebItemActivity extends SFxWebViewActivity implements
 		this.isBaiChuan = intent.getBooleanExtra("isBaiChan", false);
 		loginMySiteBack = intent.getBooleanExtra("LoginMySiteBack",
 				false);
-		String type = intent.getStringExtra("YeKeType");
+		String type = intent.getStringExtra("YiKeType");
 		if (type != null) {
 			yiKeType = YiKeType.valueOf(type);
 		}

@@ -42,7 +42,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
 
         api = WXAPIFactory.createWXAPI(this,
-                "YOUR_WECHAT_APP_ID", false);
+                com.dorrivan.android.SFxLib.weixin.SFxWeiXinConstants.APP_ID, false);
         // Dispatches the launching intent to onReq or onResp on this activity.
         api.handleIntent(getIntent(), this);
     }

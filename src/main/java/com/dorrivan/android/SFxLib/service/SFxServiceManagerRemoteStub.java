@@ -41,7 +41,7 @@ public class SFxServiceManagerRemoteStub {
 		if (curAct != null && mainService == null) {
 			curAct.startService(new Intent(curAct, MainService.class));
 			//bind mainservice LocalHandler
-			curAct.bindService(new Intent("com.dorrivan.android.MSG_ACTION"),
+			curAct.bindService(new Intent("com.dorrivan.android.MSG_ACTION").setPackage(curAct.getPackageName()),
 					conn, Context.BIND_AUTO_CREATE);
 			return;
 		}
