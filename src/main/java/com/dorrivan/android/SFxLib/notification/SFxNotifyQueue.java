@@ -17,10 +17,6 @@ public class SFxNotifyQueue {
 	static volatile int status= 0;  // 0 ready to show  ; 1 is showing
 
 	public static synchronized void add(SFxNotifyData data){
-		// An empty queue resets status to 0, so the new item is shown at once.
-		if(notifyQueue.size() == 0){
-			setStatus(0);
-		}
 		notifyQueue.addLast(data);
 		triggerAdd();
 	}
