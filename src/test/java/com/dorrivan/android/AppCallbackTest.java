@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.dorrivan.android.SFxLib.SFStorageKeyValue;
@@ -60,9 +59,6 @@ public class AppCallbackTest extends AppTestBase {
 		return controller;
 	}
 
-	private static WebViewClient client(WebItemActivity activity) {
-		return Shadows.shadowOf(activity.webView).getWebViewClient();
-	}
 
 	/** What a page's link navigates to, as sfx.callback builds it. */
 	private static boolean navigate(WebItemActivity activity, String url) {

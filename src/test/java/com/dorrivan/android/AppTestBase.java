@@ -1,16 +1,23 @@
 package com.dorrivan.android;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.dorrivan.android.SFxLib.SFxGlobalData;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -71,5 +78,30 @@ public abstract class AppTestBase {
 			idle(100);
 			Thread.sleep(20);
 		}
+	}
+
+	/** A plain host for browser windows; browser windows are kept in static fields that outlive a test. */
+	protected static Activity browserHost() {
+		WebItemActivity.webStack.clear();
+		WebItemActivity.latestUrl = null;
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		// MainActivity, always started before any browser window, measures the screen for popups.
+		SFxGlobalData.get().initScreenWidthHeight(host);
+		return host;
+	}
+
+	protected static WebViewClient client(WebItemActivity activity) {
+		return Shadows.shadowOf(activity.webView).getWebViewClient();
+	}
+
+	/** The showing dialog whose id_title reads title, or null. */
+	protected static Dialog dialogTitled(String title) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			View t = d.isShowing() ? d.findViewById(R.id.id_title) : null;
+			if (t instanceof TextView && title.equals(((TextView) t).getText().toString())) {
+				return d;
+			}
+		}
+		return null;
 	}
 }

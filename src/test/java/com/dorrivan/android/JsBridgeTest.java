@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import com.dorrivan.android.SFxLib.SFStorageKeyValue;
 import com.dorrivan.android.SFxLib.SFUtility;
-import com.dorrivan.android.SFxLib.SFxGlobalData;
 import com.dorrivan.android.SFxLib.login.SFxLogin;
 import com.dorrivan.android.SFxLib.net.core.SFxNetBroadcastReceiver;
 import com.dorrivan.android.SFxLib.net.core.SFxNetEventListener;
@@ -21,7 +20,6 @@ import com.photoselector.model.PhotoModel;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,11 +54,7 @@ public class JsBridgeTest extends AppTestBase {
 
 	@Before
 	public void newHost() {
-		WebItemActivity.webStack.clear();
-		WebItemActivity.latestUrl = null;
-		host = Robolectric.buildActivity(Activity.class).setup().get();
-		// MainActivity, always started before any browser window, measures the screen for popups.
-		SFxGlobalData.get().initScreenWidthHeight(host);
+		host = browserHost();
 	}
 
 	@Test

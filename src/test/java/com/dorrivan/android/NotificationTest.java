@@ -20,7 +20,6 @@ import com.dorrivan.android.SFxLib.notification.SFxNotifyQueue;
 import com.dorrivan.android.SFxLib.service.SFxServiceManagerLocal;
 import com.dorrivan.android.SFxLib.service.SFxServiceManagerRemote;
 import com.dorrivan.android.SFxLib.service.SFxServiceManagerRemoteStub;
-import com.dorrivan.android.SFxLib.view.SFxPopupDailog;
 import com.dorrivan.android.SFxLib.view.SFxPopupNotify;
 import com.dorrivan.android.SFxLib.view.SFxPopupNotifyClickListener;
 import com.dorrivan.android.bean.Content;
@@ -76,11 +75,11 @@ public class NotificationTest extends AppTestBase {
 		ImageView image = hongbao.findViewById(R.id.id_img);
 		assertEquals(R.drawable.hongbaojiangli, Shadows.shadowOf(image.getDrawable()).getCreatedFromResId());
 		idle(3000);
-		assertNull(alert("收款设置"));
+		assertNull(dialogTitled("收款设置"));
 		hongbao.findViewById(R.id.id_ok).performClick();
 
 		idle(2000);
-		Dialog alert = alert("收款设置");
+		Dialog alert = dialogTitled("收款设置");
 		assertEquals("您还没有设置收款账户", ((TextView) alert.findViewById(R.id.id_msg)).getText().toString());
 		assertFalse(ShadowToast.showedToast("您有一笔新的返利订单"));
 		alert.findViewById(R.id.id_cancel).performClick();
@@ -106,7 +105,7 @@ public class NotificationTest extends AppTestBase {
 		assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
 		Robolectric.buildActivity(MainActivity.class, tap).setup();
 		idle(6000 + 2000);
-		Dialog alert = alert("新返利订单");
+		Dialog alert = dialogTitled("新返利订单");
 		assertNotNull(alert);
 		assertEquals("确认收货后返利到账", ((TextView) alert.findViewById(R.id.id_msg)).getText().toString());
 	}
@@ -143,7 +142,7 @@ public class NotificationTest extends AppTestBase {
 
 		SFxNotificationManager.showNotificationInternal(activity, content("FANLIORDER_NEW"), listener, true);
 		idle(2000);
-		Dialog alert = alert("FANLIORDER_NEW-title");
+		Dialog alert = dialogTitled("FANLIORDER_NEW-title");
 		assertEquals(activity.getString(R.string.btn_see), ((TextView) alert.findViewById(R.id.id_ok)).getText().toString());
 		alert.findViewById(R.id.id_ok).performClick();
 		assertEquals("[close, close, close, click]", calls.toString());
@@ -216,15 +215,6 @@ public class NotificationTest extends AppTestBase {
 		return found;
 	}
 
-	private static Dialog alert(String title) {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof SFxPopupDailog && d.isShowing()
-					&& title.equals(((TextView) d.findViewById(R.id.id_title)).getText().toString())) {
-				return d;
-			}
-		}
-		return null;
-	}
 
 	/** The pollers are process-wide singletons holding the Application they were made with; give each test fresh ones. */
 	private static void resetServices() throws Exception {

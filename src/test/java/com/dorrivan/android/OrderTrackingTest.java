@@ -1,7 +1,6 @@
 package com.dorrivan.android;
 
 import android.content.Intent;
-import android.webkit.WebViewClient;
 
 import com.dorrivan.android.SFxLib.SFStorageKeyValue;
 import com.dorrivan.android.yike.YiKeMatchKey;
@@ -10,7 +9,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,9 +28,6 @@ public class OrderTrackingTest extends AppTestBase {
 		return activity;
 	}
 
-	private static WebViewClient client(WebItemActivity activity) {
-		return Shadows.shadowOf(activity.webView).getWebViewClient();
-	}
 
 	@Test
 	public void taoBaoPayUrlIsQueuedAndSentAsOrder() throws Exception {

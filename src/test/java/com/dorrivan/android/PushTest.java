@@ -14,7 +14,6 @@ import com.dorrivan.android.SFxLib.SFxGlobalData;
 import com.dorrivan.android.SFxLib.SFxLogger;
 import com.dorrivan.android.SFxLib.notifypush.SFxNotifyPushFacade;
 import com.dorrivan.android.SFxLib.upgrade.SFxUpgradeManager;
-import com.dorrivan.android.SFxLib.view.SFxPopupDailog;
 import com.dorrivan.android.SFxLib.view.SFxPopupNotifyItem;
 import com.dorrivan.android.configuration.UDianData;
 import com.dorrivan.android.infrastructure.security.Base64Utils;
@@ -98,7 +97,7 @@ public class PushTest extends AppTestBase {
 
 		Activity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
 		idle(6000 + 1000);
-		Dialog alert = alert("双十一");
+		Dialog alert = dialogTitled("双十一");
 		assertEquals("全场返利翻倍", ((TextView) alert.findViewById(R.id.id_msg)).getText().toString());
 		alert.findViewById(R.id.id_ok).performClick();
 		Intent next = Shadows.shadowOf(main).getNextStartedActivity();
@@ -115,13 +114,13 @@ public class PushTest extends AppTestBase {
 		SFxNotifyPushFacade.init(activity);
 
 		SFxNotifyPushFacade.onMainActivityPushNotify(pushUrl("m1", "ALERT_YES", "alertTitle", "公告", "alertMsg", "系统维护"));
-		Dialog alert = alert("公告");
+		Dialog alert = dialogTitled("公告");
 		assertEquals(activity.getString(R.string.btn_iknow), ((TextView) alert.findViewById(R.id.id_ok)).getText().toString());
 		alert.findViewById(R.id.id_ok).performClick();
 
 		SFxNotifyPushFacade.onMainActivityPushNotify(pushUrl("m2", "ALERT_UPGRADE", "alertTitle", "新版本来了", "alertMsg", "快来升级"));
-		waitFor(() -> alert("新版本来了") != null);
-		assertEquals("快来升级", ((TextView) alert("新版本来了").findViewById(R.id.id_msg)).getText().toString());
+		waitFor(() -> dialogTitled("新版本来了") != null);
+		assertEquals("快来升级", ((TextView) dialogTitled("新版本来了").findViewById(R.id.id_msg)).getText().toString());
 
 		server.uploads.put(server.getBaseUrl() + "/upload/item.png", png());
 		String openUrl = server.getBaseUrl() + "/fanliaVr/html/UDianItem.html?i=2";
@@ -189,15 +188,6 @@ public class PushTest extends AppTestBase {
 		return null;
 	}
 
-	private static Dialog alert(String title) {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof SFxPopupDailog && d.isShowing()
-					&& title.equals(((TextView) d.findViewById(R.id.id_title)).getText().toString())) {
-				return d;
-			}
-		}
-		return null;
-	}
 
 	private static byte[] png() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -2,7 +2,6 @@ package com.dorrivan.android;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 
 import com.dorrivan.android.SFxLib.SFStorageKeyValue;
 

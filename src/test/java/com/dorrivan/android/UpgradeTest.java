@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -115,16 +114,6 @@ public class UpgradeTest extends AppTestBase {
 		assertNotNull(dialogTitled(activity.getString(R.string.soft_updating)));
 	}
 
-	/** The showing dialog whose id_title reads title, or null. */
-	private static Dialog dialogTitled(String title) {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			View t = d.isShowing() ? d.findViewById(R.id.id_title) : null;
-			if (t instanceof TextView && title.equals(((TextView) t).getText().toString())) {
-				return d;
-			}
-		}
-		return null;
-	}
 
 	/** The first started ACTION_VIEW intent, or null; other started intents are skipped. */
 	private static Intent installIntent(MainActivity activity) {

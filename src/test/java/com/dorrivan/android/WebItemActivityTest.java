@@ -5,11 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorrivan.android.SFxLib.SFxGlobalData;
 import com.dorrivan.android.SFxLib.SFxRouter;
 import com.dorrivan.android.SFxLib.view.SFxPopupNotify;
 import com.dorrivan.android.SFxLib.web.SFxWebInterface;
@@ -48,12 +46,7 @@ public class WebItemActivityTest extends AppTestBase {
 
 	@Before
 	public void newHost() {
-		// Browser windows are kept in static fields that outlive a test.
-		WebItemActivity.webStack.clear();
-		WebItemActivity.latestUrl = null;
-		host = Robolectric.buildActivity(Activity.class).setup().get();
-		// MainActivity, always started before any browser window, measures the screen for popups.
-		SFxGlobalData.get().initScreenWidthHeight(host);
+		host = browserHost();
 	}
 
 	@Test
@@ -242,9 +235,6 @@ public class WebItemActivityTest extends AppTestBase {
 		return Robolectric.buildActivity(WebItemActivity.class, next).setup().get();
 	}
 
-	static WebViewClient client(WebItemActivity a) {
-		return Shadows.shadowOf(a.webView).getWebViewClient();
-	}
 
 	static SFxWebInterface bridge(WebItemActivity a) {
 		return (SFxWebInterface) Shadows.shadowOf(a.webView).getJavascriptInterface("sfxControl");
