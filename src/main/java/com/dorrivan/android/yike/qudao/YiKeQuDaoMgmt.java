@@ -52,7 +52,7 @@ public class YiKeQuDaoMgmt {
 								Type ajaxType = new TypeToken<JobResponse<T_UDianTaoBaoOpenid, T_YiKeTaoBaoQuDaoData>>() {
 								}.getType();
 								JobResponse<T_UDianTaoBaoOpenid, T_YiKeTaoBaoQuDaoData> response = SFUtility.getGson().fromJson(ajaxResultStr, ajaxType);
-								T_YiKeTaoBaoQuDaoData qd = (T_YiKeTaoBaoQuDaoData) response.getResponseObj();
+								T_YiKeTaoBaoQuDaoData qd = response.getResponseObj();
 								if (qd == null) {
 									return;
 								}
