@@ -23,6 +23,7 @@ import com.dorrivan.android.SFxLib.service.SFxServiceManagerRemoteStub;
 import com.dorrivan.android.SFxLib.view.SFxPopupNotify;
 import com.dorrivan.android.SFxLib.view.SFxPopupNotifyClickListener;
 import com.dorrivan.android.bean.Content;
+import com.dorrivan.android.infrastructure.security.Base64Utils;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,27 +65,29 @@ public class NotificationTest extends AppTestBase {
 
 	@Test
 	public void pollingShowsNewNotificationsOneAtATimeByType() throws Exception {
-		server.addNotification("HONGBAO", "红包到账", "红包", "您获得一个红包");
-		server.addNotification("ACCOUNT_NOPAY", "请设置收款账户", "收款设置", "您还没有设置收款账户");
+		// a toast and a page push close at once; each lets the next item show
 		server.addNotification("FANLIORDER_NEW", "您有一笔新的返利订单", "新返利订单", "确认收货后返利到账");
+		server.addNotification("PUSH_MSG", "公告", "公告", "公告", server.getBaseUrl() + "/push?messageId=n1&actionType=ALERT_YES&alertTitle="
+				+ URLEncoder.encode(Base64Utils.plainToBase64("系统公告"), "UTF-8") + "&alertMsg=" + URLEncoder.encode(Base64Utils.plainToBase64("维护"), "UTF-8"), null);
+		server.addNotification("ACCOUNT_NOPAY", "请设置收款账户", "收款设置", "您还没有设置收款账户");
+		server.addNotification("HONGBAO", "红包到账", "红包", "您获得一个红包");
 		Robolectric.buildActivity(MainActivity.class).setup();
 		idle(2000);
 		showing(SFxPopupNotify.class).findViewById(R.id.id_ok).performClick(); // first-run prompt: polling starts 5 s later
 
-		waitFor(() -> showing(SFxPopupNotify.class) != null);
+		waitFor(() -> dialogTitled("收款设置") != null);
+		assertTrue(ShadowToast.showedToast("您有一笔新的返利订单"));
+		assertNotNull(dialogTitled("系统公告"));
+		Dialog alert = dialogTitled("收款设置");
+		assertEquals("您还没有设置收款账户", ((TextView) alert.findViewById(R.id.id_msg)).getText().toString());
+		idle(3000);
+		assertNull(showing(SFxPopupNotify.class));
+		alert.findViewById(R.id.id_cancel).performClick();
+
+		idle(2000);
 		Dialog hongbao = showing(SFxPopupNotify.class);
 		ImageView image = hongbao.findViewById(R.id.id_img);
 		assertEquals(R.drawable.hongbaojiangli, Shadows.shadowOf(image.getDrawable()).getCreatedFromResId());
-		idle(3000);
-		assertNull(dialogTitled("收款设置"));
-		hongbao.findViewById(R.id.id_ok).performClick();
-
-		idle(2000);
-		Dialog alert = dialogTitled("收款设置");
-		assertEquals("您还没有设置收款账户", ((TextView) alert.findViewById(R.id.id_msg)).getText().toString());
-		assertFalse(ShadowToast.showedToast("您有一笔新的返利订单"));
-		alert.findViewById(R.id.id_cancel).performClick();
-		assertTrue(ShadowToast.showedToast("您有一笔新的返利订单"));
 	}
 
 	@Test

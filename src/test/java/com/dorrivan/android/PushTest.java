@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dorrivan.android.SFxLib.SFUtility;
@@ -34,6 +35,7 @@ import java.net.URLEncoder;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 /** Jobs 11 (push registration, push URLs, feedback) and 23 (click tracking and remote log). */
@@ -132,6 +134,16 @@ public class PushTest extends AppTestBase {
 		assertEquals("￥99.5", ((TextView) item.findViewById(R.id.id_item_price)).getText().toString());
 		item.findViewById(R.id.id_item_content).performClick();
 		assertEquals(openUrl, Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra("WEB_URL"));
+
+		// an activity popup has no price row: its name moves down and the picture keeps its height
+		SFxNotifyPushFacade.onMainActivityPushNotify(pushUrl("m5", "POPUP_ACTIVITY", "openUrl", openUrl,
+				"imgUrl", server.getBaseUrl() + "/upload/item.png", "name", "双十一会场"));
+		waitFor(() -> ShadowDialog.getLatestDialog() != item);
+		idle(500);
+		Dialog activityPopup = ShadowDialog.getLatestDialog();
+		assertEquals(View.GONE, activityPopup.findViewById(R.id.id_item_other).getVisibility());
+		assertTrue(activityPopup.findViewById(R.id.id_item_img).getHeight() > 0);
+		activityPopup.dismiss();
 
 		SFxNotifyPushFacade.onMainActivityPushNotify(server.getBaseUrl() + "/p?messageId=m4&actionType=SHAKE");
 		waitFor(() -> hasClick("Failed to onMainActivityPushNotify(notifyPuhUrl=" + server.getBaseUrl() + "/p?messageId=m4&actionType=SHAKE) wtih e="));

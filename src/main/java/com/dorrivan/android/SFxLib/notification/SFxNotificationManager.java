@@ -237,6 +237,7 @@ public class SFxNotificationManager {
 			String fatherTypes = notify.getFatherTypes();
 			if (fatherTypes.equalsIgnoreCase("PUSH_MSG")) {
 				SFxNotifyPushFacade.onMainActivityPushNotify(notify.getPara4());
+				listener.onCloseClick(notify);
 			} else if (fatherTypes.equalsIgnoreCase("HONGBAO")) {
 				showNotifyImage(context, R.drawable.hongbaojiangli,
 						listener);

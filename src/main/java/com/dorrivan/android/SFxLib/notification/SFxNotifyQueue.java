@@ -29,9 +29,9 @@ public class SFxNotifyQueue {
 		if( status == 1 ){
 			return ;
 		}
-		// Takes the item off the queue before showing it.
-		showFirst();
+		// Marked busy before showing, so an item that closes at once frees the queue for the next.
 		setStatus(1);
+		showFirst();
 	}
 	
 	protected static synchronized void triggerRemove(){
