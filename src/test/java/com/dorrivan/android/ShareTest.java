@@ -2,6 +2,7 @@ package com.dorrivan.android;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.dorrivan.android.SFxLib.SFStorageKeyValue;
 import com.dorrivan.android.SFxLib.SFUtility;
 import com.dorrivan.android.SFxLib.SFxGlobalData;
+import com.dorrivan.android.SFxLib.weixin.SFxWeiXinConstants;
 import com.dorrivan.android.configuration.UDianData;
 import com.dorrivan.android.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -37,11 +39,15 @@ import static org.junit.Assert.assertTrue;
 public class ShareTest extends AppTestBase {
 
 	/** Makes WeChat look installed: package com.tencent.mm signed with the certificate the SDK checks for (read from the SDK). */
-	private void installWeChat() throws Exception {
+	private void installWeChat(int openSdkVersion) throws Exception {
 		Field f = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
 		f.setAccessible(true);
 		PackageInfo info = new PackageInfo();
 		info.packageName = "com.tencent.mm";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = "com.tencent.mm";
+		info.applicationInfo.metaData = new Bundle();
+		info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", openSdkVersion); // read by getWXAppSupportAPI
 		info.signatures = new Signature[]{new Signature((String) f.get(null))};
 		Shadows.shadowOf(context.getPackageManager()).installPackage(info);
 	}
@@ -67,32 +73,22 @@ public class ShareTest extends AppTestBase {
 		return URLEncoder.encode(Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)), "UTF-8");
 	}
 
-	@Test
-	public void pageShareGoesToWeChatAndPaidResultSendsShareOrder() throws Exception {
-		installWeChat();
-		String page = UDianData.get().getHtmlUrlPrefix() + "UDianGuangGuang.html";
-		WebItemActivity activity = Robolectric.buildActivity(WebItemActivity.class,
-				new Intent(context, WebItemActivity.class).putExtra("WEB_URL", page)).setup().get();
-		WebViewClient client = Shadows.shadowOf(activity.webView).getWebViewClient();
-		client.onPageFinished(activity.webView, page);
-		idle(200);
-
+	/** Taps a share icon on the page's share sheet: the request that reaches WeChat. */
+	private SendMessageToWX.Req shareFromSheet(WebItemActivity activity, WebViewClient client, int iconId) throws Exception {
 		String share = "http://www.shopapp.example/appcallback/share?shareType=webpage&shareData=" + callbackParam(
 				"{\"type\":\"webpage\",\"url\":\"" + server.getBaseUrl() + "/fanliaVr/html/UDianItem.html?i=ItemT-520000000002-0\","
 						+ "\"title\":\"good item\",\"desc\":\"buy it\",\"titleInApp\":\"Share it\",\"giveSharePay\":true}");
 		assertTrue(client.shouldOverrideUrlLoading(activity.webView, share));
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		assertEquals("Share it", ((TextView) sheet.findViewById(R.id.id_title)).getText().toString());
-		sheet.findViewById(R.id.id_share2_img).performClick();
+		sheet.findViewById(iconId).performClick();
 
 		waitFor(() -> {
 			Intent next = Shadows.shadowOf(activity).peekNextStartedActivity();
 			return next != null && next.getComponent() != null && "com.tencent.mm".equals(next.getComponent().getPackageName());
 		});
-		Intent toWeChat = Shadows.shadowOf(activity).getNextStartedActivity();
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
-		req.fromBundle(toWeChat.getExtras());
-		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+		req.fromBundle(Shadows.shadowOf(activity).getNextStartedActivity().getExtras());
 		assertEquals("good item", req.message.title);
 		assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("UDianItem.html"));
 
@@ -101,12 +97,30 @@ public class ShareTest extends AppTestBase {
 		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
 				weChatReply(resp).setClass(context, WXEntryActivity.class)).setup().get();
 		assertTrue(entry.isFinishing());
+		return req;
+	}
+
+	@Test
+	public void pageShareGoesToWeChatAndPaidResultSendsShareOrderForItsScene() throws Exception {
+		installWeChat(SFxWeiXinConstants.TIMELINE_SUPPORTED_VERSION);
+		String page = UDianData.get().getHtmlUrlPrefix() + "UDianGuangGuang.html";
+		WebItemActivity activity = Robolectric.buildActivity(WebItemActivity.class,
+				new Intent(context, WebItemActivity.class).putExtra("WEB_URL", page)).setup().get();
+		WebViewClient client = Shadows.shadowOf(activity.webView).getWebViewClient();
+		client.onPageFinished(activity.webView, page);
+		idle(200);
+
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, shareFromSheet(activity, client, R.id.id_share3_img).scene);
 		waitFor(() -> !server.siteOrders.isEmpty());
 		assertTrue(server.siteOrders.get(0).startsWith("MYSITE_" + SFUtility.getDeviceId()));
-		assertTrue(server.siteOrders.get(0).endsWith("_SHAREWXF_0"));
+		assertTrue(server.siteOrders.get(0).endsWith("_SHAREWXT_0"));
 		idle(100);
 		assertEquals(context.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
 		waitFor(() -> SFStorageKeyValue.get("MySiteOrdersKey", null) == null);
+
+		assertEquals(SendMessageToWX.Req.WXSceneSession, shareFromSheet(activity, client, R.id.id_share2_img).scene);
+		waitFor(() -> server.siteOrders.size() == 2);
+		assertTrue(server.siteOrders.get(1).endsWith("_SHAREWXF_0"));
 	}
 
 	@Test
@@ -118,7 +132,7 @@ public class ShareTest extends AppTestBase {
 		activity.morePopMenu.getContentView().findViewById(R.id.menu_share_weixin_friend).performClick();
 		assertEquals(context.getString(R.string.weixin_noinstall), ShadowToast.getTextOfLatestToast());
 
-		installWeChat();
+		installWeChat(0);
 		activity.findViewById(R.id.bar_web_top_more).performClick();
 		activity.morePopMenu.getContentView().findViewById(R.id.menu_share_weixin_timeline).performClick();
 		assertEquals(context.getString(R.string.weixin_nosupport_timeline), ShadowToast.getTextOfLatestToast());

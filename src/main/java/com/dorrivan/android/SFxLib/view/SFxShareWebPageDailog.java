@@ -18,6 +18,8 @@ import com.dorrivan.android.SFxLib.weixin.SFxShareCallBack;
 import com.dorrivan.android.SFxLib.weixin.SFxWeiXinManager;
 import com.dorrivan.android.SFxLib.weixin.SFxWeiXinShareData;
 import com.dorrivan.android.bean.share.ShareData;
+import com.dorrivan.android.yike.YiKeMySitePayType;
+import com.dorrivan.android.yike.handler.YiKeHandlerMySite;
 
 /**
  * Full-screen share sheet driven by a ShareData. Each bound share icon starts its share and then
@@ -147,6 +149,11 @@ public class SFxShareWebPageDailog extends Dialog {
     }
 
     private void doShare(String tag, SFxShareCallBack finishCallBack) {
+        if (tag.equalsIgnoreCase("WeiXinFriend")) {
+            YiKeHandlerMySite.get().setCurSharePayType(YiKeMySitePayType.SHAREWXF);
+        } else if (tag.equalsIgnoreCase("WeiXinTimeLine")) {
+            YiKeHandlerMySite.get().setCurSharePayType(YiKeMySitePayType.SHAREWXT);
+        }
         // Created on the click thread and passed along with every share request.
         Handler handler = new Handler();
         // Without a caller callback, the result is reported only as a success or failure toast.
