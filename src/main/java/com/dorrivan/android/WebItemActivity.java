@@ -233,6 +233,7 @@ public class WebItemActivity extends SFxWebViewActivity implements
 		// Stored after loading, so a later instance started without WEB_URL reopens this page.
 		latestUrl = url;
 		indexUrl = url;
+		webView.setIndexUrl(url);
 		final String tip = intent.getStringExtra("ToastMsg");
 		if (tip != null) {
 			showToast(tip);
@@ -308,6 +309,7 @@ public class WebItemActivity extends SFxWebViewActivity implements
 		this.loadUrl(urlData, url);
 		latestUrl = url;
 		indexUrl = url;
+		webView.setIndexUrl(url);
 		final String tip = intent.getStringExtra("ToastMsg");
 		if (tip != null) {
 			showToast(tip);

@@ -119,21 +119,14 @@ public class AppCallbackTest extends AppTestBase {
 
 		SFxWebInterface bridge = (SFxWebInterface) Shadows.shadowOf(activity.webView).getJavascriptInterface("sfxControl");
 		bridge.getFromJsCallBack("SFxLoginInfo", "SFxLoginInfo", b64("userId:42,autoLoginNextTime:true"));
-		// the page reloads with the login cookies, then calls back
-		client(activity).onPageStarted(activity.webView, UDianData.get().getHtmlUrlPrefix() + "UDianCreate.html", null);
 		assertTrue(navigate(activity, CALLBACK + "login"));
 		idle(300);
 		assertTrue(Shadows.shadowOf(appPage).getLastEvaluatedJavascript().startsWith("sfxGetFromApp('LoginRefresh','logintxt','sfxla;1;42;"));
 	}
 
 	@Test
-	public void addQuDaoIsRefusedWithoutTaoBaoLoginAndChannelIsBuiltWhenItsPageCloses() throws Exception {
+	public void channelIsBuiltWhenItsPageCloses() throws Exception {
 		SFStorageKeyValue.put("SFxLoginInfoTaoBao", "{\"tbOpenId\":\"tb-open-1\",\"tbOpenSid\":\"sid\",\"tbUserid\":\"77\",\"tbNick\":\"buyer\",\"userId\":42}");
-		WebItemActivity activity = openPage("UDianCreate.html").get();
-		assertTrue(navigate(activity, CALLBACK + "addQuDao?qudaoUrl=" + URLEncoder.encode("https://h5.m.taobao.com/", "UTF-8")));
-		assertEquals(context.getString(R.string.op_failed_login_taobao), ShadowToast.getTextOfLatestToast());
-		assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
-
 		// the channel page as SFxRouter opens it after a TaoBao login
 		Intent channel = new Intent(context, WebItemActivity.class).putExtra("WEB_URL", "https://h5.m.taobao.com/")
 				.putExtra("isBaiChan", true).putExtra("YeKeNoFanLiChannel", "NoFanLiShopCart").putExtra("YiKeType", "TaoBao");

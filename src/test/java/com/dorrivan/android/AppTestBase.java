@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.dorrivan.android.SFxLib.SFxGlobalData;
+import com.dorrivan.android.SFxLib.login.SFxLogin;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +42,7 @@ public abstract class AppTestBase {
 		server.start();
 		context = RuntimeEnvironment.getApplication();
 		clearGlobalData();
+		SFxLogin.doLogoutTaoBao(null); // the TaoBao sign-in stand-in keeps its session in a singleton
 		context.getSharedPreferences("SFxSP", Context.MODE_PRIVATE).edit()
 				.putString("UDianData", server.settingsJson()).commit();
 	}

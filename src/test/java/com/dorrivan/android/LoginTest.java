@@ -10,19 +10,18 @@ import com.dorrivan.android.SFxLib.login.SFxLogin;
 import com.dorrivan.android.SFxLib.web.SFxWebInterface;
 import com.dorrivan.android.SFxLib.web.SFxWebView;
 import com.dorrivan.android.bean.table.T_UDianTaoBaoOpenid;
+import com.dorrivan.android.configuration.UDianData;
 import com.dorrivan.android.infrastructure.security.Base64Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 16: site login from a page, TaoBao login through the BaiChuan stand-in, account binding. */
@@ -68,13 +67,22 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void taoBaoLoginForAddQuDaoIsRefusedWithToast() throws Exception {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		String qudaoUrl = URLEncoder.encode(server.getBaseUrl() + "/fanliaVr/html/UDian.html", "UTF-8");
-		SFxRouter.openUrl(activity, "http://www.shopapp.example/appcallback/addQuDao?qudaoUrl=" + qudaoUrl);
-		assertEquals(activity.getString(R.string.op_failed_login_taobao), ShadowToast.getTextOfLatestToast());
-		assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
-		assertTrue(server.quDao.isEmpty());
+	public void addQuDaoLinkSignsInToTaoBaoCreatesSiteUserBuildsChannelAndOpensIt() throws Exception {
+		String url = UDianData.get().getHtmlUrlPrefix() + "UDianCreate.html";
+		WebItemActivity page = Robolectric.buildActivity(WebItemActivity.class,
+				new Intent(context, WebItemActivity.class).putExtra("WEB_URL", url)).setup().get();
+		client(page).onPageFinished(page.webView, url);
+		idle(200);
+		String link = "http://www.shopapp.example/appcallback/addQuDao?qudaoUrl=" + URLEncoder.encode("https://h5.m.taobao.com/", "UTF-8");
+		assertTrue(client(page).shouldOverrideUrlLoading(page.webView, link));
+
+		assertTrue(SFxLogin.isLoginTaoBao());
+		String openId = SFxLogin.getLoginDataTaoBao().openId;
+		Intent channel = Shadows.shadowOf(page).getNextStartedActivity();
+		assertEquals("https://h5.m.taobao.com/", channel.getStringExtra("WEB_URL"));
+		assertEquals("TaoBao", channel.getStringExtra("YiKeType"));
+		waitFor(() -> server.users.containsKey("tb-" + openId) && server.quDao.containsKey(openId));
+		waitFor(() -> SFxLogin.getUserId() == server.users.get("tb-" + openId).get("id").getAsInt());
 	}
 
 	@Test
