@@ -28,6 +28,23 @@ public class SFxWordWrapView extends ViewGroup {
 		if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
 			maxWidth = Integer.MAX_VALUE;
 		}
+		measureChildren(widthMeasureSpec, heightMeasureSpec);
+		int[] used = wrapRows(maxWidth, false);
+		int width = used[0] + getPaddingLeft() + getPaddingRight();
+		int height = used[1] + getPaddingTop() + getPaddingBottom();
+		setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		wrapRows(r - l - getPaddingLeft() - getPaddingRight(), true);
+	}
+
+	/**
+	 * Walks the visible children in rows no wider than maxWidth, laying each out when place is
+	 * true. Returns the width and height the rows use, without padding.
+	 */
+	private int[] wrapRows(int maxWidth, boolean place) {
 		int x = 0;
 		int y = 0;
 		int rowHeight = 0;
@@ -37,46 +54,22 @@ public class SFxWordWrapView extends ViewGroup {
 			if (child.getVisibility() == GONE) {
 				continue;
 			}
-			measureChild(child, widthMeasureSpec, heightMeasureSpec);
 			int cw = child.getMeasuredWidth();
 			int ch = child.getMeasuredHeight();
 			if (x > 0 && x + cw > maxWidth) {
 				y += rowHeight + spacing;
 				x = 0;
 				rowHeight = 0;
+			}
+			if (place) {
+				int left = getPaddingLeft() + x;
+				int top = getPaddingTop() + y;
+				child.layout(left, top, left + cw, top + ch);
 			}
 			usedWidth = Math.max(usedWidth, x + cw);
 			x += cw + spacing;
 			rowHeight = Math.max(rowHeight, ch);
 		}
-		int width = usedWidth + getPaddingLeft() + getPaddingRight();
-		int height = y + rowHeight + getPaddingTop() + getPaddingBottom();
-		setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
-	}
-
-	@Override
-	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int maxWidth = r - l - getPaddingLeft() - getPaddingRight();
-		int x = 0;
-		int y = 0;
-		int rowHeight = 0;
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			if (child.getVisibility() == GONE) {
-				continue;
-			}
-			int cw = child.getMeasuredWidth();
-			int ch = child.getMeasuredHeight();
-			if (x > 0 && x + cw > maxWidth) {
-				y += rowHeight + spacing;
-				x = 0;
-				rowHeight = 0;
-			}
-			int left = getPaddingLeft() + x;
-			int top = getPaddingTop() + y;
-			child.layout(left, top, left + cw, top + ch);
-			x += cw + spacing;
-			rowHeight = Math.max(rowHeight, ch);
-		}
+		return new int[] {usedWidth, y + rowHeight};
 	}
 }
