@@ -139,14 +139,18 @@ public class AppCallbackTest extends AppTestBase {
 		waitFor(() -> SFStorageKeyValue.get("SFxLoginInfoTaoBao", "").contains(relation));
 	}
 
+	/** The page asks, through the bridge, for a screenshot of that order: the photo picker the app starts. */
+	private static ShadowActivity.IntentForResult askForOrderScreenshot(WebItemActivity activity, String orderId) throws Exception {
+		SFxWebInterface bridge = (SFxWebInterface) Shadows.shadowOf(activity.webView).getJavascriptInterface("sfxControl");
+		String order = "{\"domain\":\"UploadYiKeOrder\",\"key\":\"order\",\"value\":{\"orderId\":\"" + orderId + "\"}}";
+		bridge.getFromJsCallBack("UploadYiKeOrder", "order", b64(URLEncoder.encode(order, "UTF-8")));
+		return Shadows.shadowOf(activity).getNextStartedActivityForResult();
+	}
+
 	@Test
 	public void uploadOrderScreenshotHandsFileUrlBackToPage() throws Exception {
 		WebItemActivity activity = openPage("UDianCreate.html").get();
-		SFxWebInterface bridge = (SFxWebInterface) Shadows.shadowOf(activity.webView).getJavascriptInterface("sfxControl");
-		String order = "{\"domain\":\"UploadYiKeOrder\",\"key\":\"order\",\"value\":{\"orderId\":\"880001\"}}";
-		bridge.getFromJsCallBack("UploadYiKeOrder", "order", b64(URLEncoder.encode(order, "UTF-8")));
-
-		ShadowActivity.IntentForResult picker = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult picker = askForOrderScreenshot(activity, "880001");
 		assertEquals(PhotoSelectorActivity.class.getName(), picker.intent.getComponent().getClassName());
 		assertEquals(1, picker.intent.getIntExtra("key_max", 0));
 		File photo = new File(context.getCacheDir(), "order-shot.jpg");
@@ -170,10 +174,7 @@ public class AppCallbackTest extends AppTestBase {
 	@Test
 	public void uploadOfMissingPhotoShowsFailureDialog() throws Exception {
 		WebItemActivity activity = openPage("UDianCreate.html").get();
-		SFxWebInterface bridge = (SFxWebInterface) Shadows.shadowOf(activity.webView).getJavascriptInterface("sfxControl");
-		String order = "{\"domain\":\"UploadYiKeOrder\",\"key\":\"order\",\"value\":{\"orderId\":\"880002\"}}";
-		bridge.getFromJsCallBack("UploadYiKeOrder", "order", b64(URLEncoder.encode(order, "UTF-8")));
-		ShadowActivity.IntentForResult picker = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult picker = askForOrderScreenshot(activity, "880002");
 		Intent picked = new Intent().putExtra("photos", new ArrayList<>(Arrays.asList(new PhotoModel(new File(context.getCacheDir(), "gone.jpg").getAbsolutePath()))));
 		Shadows.shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, picked);
 

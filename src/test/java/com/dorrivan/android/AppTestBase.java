@@ -3,6 +3,10 @@ package com.dorrivan.android;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebViewClient;
@@ -90,6 +94,20 @@ public abstract class AppTestBase {
 		// MainActivity, always started before any browser window, measures the screen for popups.
 		SFxGlobalData.get().initScreenWidthHeight(host);
 		return host;
+	}
+
+	/** Makes WeChat look installed: package com.tencent.mm signed with the certificate the SDK checks for (read from the SDK). */
+	protected void installWeChat(int openSdkVersion) throws Exception {
+		Field f = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+		f.setAccessible(true);
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.tencent.mm";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = "com.tencent.mm";
+		info.applicationInfo.metaData = new Bundle();
+		info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", openSdkVersion); // read by getWXAppSupportAPI
+		info.signatures = new Signature[]{new Signature((String) f.get(null))};
+		Shadows.shadowOf(context.getPackageManager()).installPackage(info);
 	}
 
 	protected static WebViewClient client(WebItemActivity activity) {

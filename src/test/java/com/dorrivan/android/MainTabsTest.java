@@ -1,8 +1,6 @@
 package com.dorrivan.android;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -137,7 +135,7 @@ public class MainTabsTest extends AppTestBase {
 		clickMenu(main, R.id.menu_help);
 		assertWebWindow(main, "UDianHelpBuyer.html#UDianHelpBuyer|sfxtitle-");
 
-		installWeChat();
+		installWeChat(0);
 		clickMenu(main, R.id.menu_share_weixin_friend);
 		Intent toWeChat = Shadows.shadowOf(main).getNextStartedActivity();
 		assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
@@ -162,16 +160,6 @@ public class MainTabsTest extends AppTestBase {
 		item.performClick();
 		assertFalse(popup.isShowing());
 		idle(100);
-	}
-
-	/** Makes WeChat look installed: package com.tencent.mm signed with the certificate the SDK checks for. */
-	private void installWeChat() throws Exception {
-		Field f = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-		f.setAccessible(true);
-		PackageInfo info = new PackageInfo();
-		info.packageName = "com.tencent.mm";
-		info.signatures = new Signature[] {new Signature((String) f.get(null))};
-		Shadows.shadowOf(context.getPackageManager()).installPackage(info);
 	}
 
 	private void assertWebWindow(MainActivity main, String urlPart) {

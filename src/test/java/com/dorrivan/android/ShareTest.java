@@ -2,9 +2,6 @@ package com.dorrivan.android;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Bundle;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -25,7 +22,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -37,20 +33,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 7: shares to WeChat through the real SDK, and the result back through wxapi.WXEntryActivity. */
 public class ShareTest extends AppTestBase {
-
-	/** Makes WeChat look installed: package com.tencent.mm signed with the certificate the SDK checks for (read from the SDK). */
-	private void installWeChat(int openSdkVersion) throws Exception {
-		Field f = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-		f.setAccessible(true);
-		PackageInfo info = new PackageInfo();
-		info.packageName = "com.tencent.mm";
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = "com.tencent.mm";
-		info.applicationInfo.metaData = new Bundle();
-		info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", openSdkVersion); // read by getWXAppSupportAPI
-		info.signatures = new Signature[]{new Signature((String) f.get(null))};
-		Shadows.shadowOf(context.getPackageManager()).installPackage(info);
-	}
 
 	/** The intent WeChat sends back to <package>.wxapi.WXEntryActivity: the response bundle, token and the SDK's checksum. */
 	private static Intent weChatReply(BaseResp resp) throws Exception {
