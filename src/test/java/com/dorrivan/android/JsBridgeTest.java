@@ -15,6 +15,7 @@ import com.dorrivan.android.SFxLib.view.SFxDialog;
 import com.dorrivan.android.SFxLib.web.SFxWebInterface;
 import com.dorrivan.android.SFxLib.web.SFxWebViewAlert;
 import com.dorrivan.android.SFxLib.web.SFxWebViewApp;
+import com.dorrivan.android.SFxLib.web.SFxWebViewJd;
 import com.dorrivan.android.configuration.UDianData;
 import com.photoselector.model.PhotoModel;
 
@@ -100,6 +101,12 @@ public class JsBridgeTest extends AppTestBase {
 		assertTrue(popup.isShowing());
 		((SFxWebInterface) alertPage.getJavascriptInterface("sfxControl")).getFromJsCallBack("AlertBtn", "ok", "ok");
 		assertFalse(popup.isShowing());
+
+		// the item page that asked the hidden app page closes; a login the app page reports still reaches the login handler
+		item.finish();
+		String login = b64("userName:wang,autoLoginNextTime:true,userId:88");
+		((SFxWebInterface) Shadows.shadowOf(SFxWebViewApp.get()).getJavascriptInterface("sfxControl")).getFromJsCallBack("SFxLoginInfo", "SFxLoginInfo", login);
+		assertEquals(login, SFStorageKeyValue.get("SFxLoginInfo", null));
 	}
 
 	@Test
@@ -135,6 +142,11 @@ public class JsBridgeTest extends AppTestBase {
 		String fileUrl = server.getBaseUrl() + "/upload/ykorder/order-" + SFUtility.getDeviceId() + "-9001.jpg";
 		assertTrue(answer, answer.contains("\"fileUrl\":\"" + fileUrl + "\""));
 		assertArrayEquals(bytes, server.uploads.get(fileUrl));
+
+		// the hidden JD page follows its web links itself and keeps app schemes out of the view
+		SFxWebViewJd jd = SFxWebViewJd.get();
+		assertFalse(Shadows.shadowOf(jd).getWebViewClient().shouldOverrideUrlLoading(jd, "https://union-click.jd.com/jdc?d=1"));
+		assertTrue(Shadows.shadowOf(jd).getWebViewClient().shouldOverrideUrlLoading(jd, "openapp.jdmobile://virtual?params=1"));
 	}
 
 	static String b64(String s) {

@@ -52,7 +52,7 @@ public class SFxPopupDailog extends Dialog{
         title.setText(titleStr != null ? titleStr : mContext.getString(this.titleResId));
 
         TextView msg = (TextView)findViewById(R.id.id_msg);
-        String msgStr = this.msgStr != null ? this.msgStr : mContext.getString(this.msgResId);
+        String msgStr = this.msgStr != null ? this.msgStr : (this.msgResId == 0 ? null : mContext.getString(this.msgResId));
         // An empty message hides the view instead of leaving a blank gap.
         if (msgStr != null && msgStr.length() > 0) {
             msg.setText(msgStr);

@@ -57,8 +57,8 @@ public class SFxPopupImageDailog extends Dialog {
         tvTitle.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), titleResId));
 
         TextView tvMsg = (TextView) findViewById(R.id.id_msg);
-        // msgStr wins over msgResId. An empty result hides the message view entirely.
-        String msgText = msgStr != null ? msgStr : mContext.getString(msgResId);
+        // msgStr wins over msgResId. An empty result, or neither set, hides the message view entirely.
+        String msgText = msgStr != null ? msgStr : (msgResId == 0 ? null : mContext.getString(msgResId));
         if (msgText != null && msgText.length() > 0) {
             tvMsg.setText(msgText);
         } else {

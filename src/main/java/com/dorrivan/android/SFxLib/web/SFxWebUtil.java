@@ -250,7 +250,7 @@ public class SFxWebUtil {
     }
 
     /**
-     * Returns null both when there is no cookie string and when the key is absent. Keys match
+     * Returns defaultValue both when there is no cookie string and when the key is absent. Keys match
      * case-insensitively and the first match wins. Pairs must split into exactly two parts:
      * "a=b=c" is skipped and "k=" gives one part, but "k=YWJj==" gives two, because split drops
      * trailing empty strings.
@@ -259,7 +259,7 @@ public class SFxWebUtil {
         CookieManager cookieManager = CookieManager.getInstance();
         String cookieStr = cookieManager.getCookie(url);
         if (cookieStr == null) {
-            return null;
+            return defaultValue;
         }
         String[] cookies = cookieStr.split(";");
         for (String cookie : cookies) {
@@ -272,11 +272,12 @@ public class SFxWebUtil {
                 }
             }
         }
-        return null;
+        return defaultValue;
     }
 
     public static void clearCookies(WebView webView) {
         webView.clearCache(true);
+        clearCookies(webView.getContext());
     }
 
     public static void clearCookies(Context context) {

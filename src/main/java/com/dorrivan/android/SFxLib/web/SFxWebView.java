@@ -199,13 +199,13 @@ public class SFxWebView extends WebView implements SFxNetEventListener {
 					+ "txt = window.document.selection.createRange().text;"
 					+ "}" + "sfxControl"
 					+ ".getText(txt);" + "})()";
-			// The script passes its result to sfxControl.getText. Below 19 it goes through the
-			// overridden loadUrl, so curUrl and status are overwritten with this script URL.
+			// The script passes its result to sfxControl.getText. Below 19 it runs through
+			// loadUrlInternal, so curUrl, status and the network check are left alone.
 			if (Build.VERSION.SDK_INT >= 19) {
 				//这个方法4.4以上才有
 				evaluateJavascript(javascript_getSeclection, null);
 			}else{
-				loadUrl(javascript_getSeclection);
+				loadUrlInternal(javascript_getSeclection);
 			}
 		} catch (Throwable ex) {
 			L.e(ex);
@@ -537,6 +537,8 @@ public class SFxWebView extends WebView implements SFxNetEventListener {
 						sfx_anim = AnimationUtils.loadAnimation(context,
 								R.anim.anim_rotate);
 					}
+					// A finished load set its repeat count to 0 or 10; spin again until this one ends.
+					sfx_anim.setRepeatCount(Animation.INFINITE);
 					anim_view.startAnimation(sfx_anim); // 此行是进行动画设置的
 				}
 				// 第五步，处理网络断开

@@ -60,7 +60,8 @@ public class SFxWebViewApp extends SFxWebView implements SFxWebInterfaceCallBack
 
     @Override
     public void getFromJsCallBack(String module, String funcName, Object result) {
-        if (callback != null)
+        // Login info is the page's own news, not an answer to the last caller, so it always goes to the login handler.
+        if (callback != null && !module.equalsIgnoreCase("SFxLoginInfo"))
             callback.getFromJsCallBack(module, funcName, result);
         else
             getFromJsCallBackHandle(module, funcName, (String) result);

@@ -67,9 +67,9 @@ public class SFxWebViewJd extends SFxWebView implements SFxWebInterfaceCallBack,
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-        boolean isTrue = true;
+        boolean isTrue = false;
         if (!url.startsWith("http")) {
-            isTrue = false;
+            isTrue = true;
         }
         return isTrue;
 
