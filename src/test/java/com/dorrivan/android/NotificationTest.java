@@ -198,6 +198,13 @@ public class NotificationTest extends AppTestBase {
 		assertTrue(SFStorageKeyValue.get("SFxNotifys", null).contains("新返利订单"));
 		stub.handleNotification();
 		assertTrue(ShadowToast.showedToast("您有一笔新的返利订单"));
+
+		// the UI last asked 30 s ago (over the 20 s window): the service's check sees it gone, so new items go to the tray
+		server.addNotification("HONGBAO", "红包到账", "红包", "您获得一个红包");
+		SFStorageKeyValue.put("SFxNotifysGetLatestTime", "" + (System.currentTimeMillis() - 30 * 1000L));
+		SFxServiceManagerRemote.get().checkUIStatus(); // as the service's poll thread does each minute
+		stub.checkNotification();
+		assertEquals(1, Shadows.shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 	}
 
 	private static Content content(String type) {

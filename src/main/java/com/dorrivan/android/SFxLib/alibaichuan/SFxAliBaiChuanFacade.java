@@ -46,8 +46,8 @@ public class SFxAliBaiChuanFacade {
 
     static AlibcShowParams showParams = new AlibcShowParams();
     static {
-        // Auto open type. If the native client cannot open the page, the failure mode falls back
-        // to the H5 page.
+        // Auto open type until a call sets its own. If the native client cannot open the page, the
+        // failure mode falls back to the H5 page.
         showParams.setOpenType(OpenType.Auto);
         showParams.setClientType("taobao");
         showParams.setBackUrl("alisdk://");
@@ -124,6 +124,7 @@ public class SFxAliBaiChuanFacade {
             });
         }catch(Throwable e){
             e.printStackTrace();
+            SFxLogin.doLoginTaoBaoCallBack(0, false, null, callBack);
         }
     }
     public static void logout(final SFxLoginCallBack callBack){
@@ -148,6 +149,7 @@ public class SFxAliBaiChuanFacade {
             });
         }catch(Throwable e){
             e.printStackTrace();
+            SFxLogin.doLoginTaoBaoCallBack(1, false, null, callBack);
         }
     }
     /**
@@ -181,6 +183,7 @@ public class SFxAliBaiChuanFacade {
             // Null clients are replaced with default instances before the SDK call.
             webViewClient = webViewClient == null ? new WebViewClient() : webViewClient;
             webChromeClient = webChromeClient == null ? new WebChromeClient() : webChromeClient;
+            showParams.setOpenType(openType);
             AlibcTrade.openByBizCode(activity, new AlibcDetailPage(id), webView, webViewClient, webChromeClient, "detail", showParams, taokeParams, trackParams, new AlibcTradeCallback() {
                 @Override
                 public void onTradeSuccess(AlibcTradeResult alibcTradeResult) {
@@ -209,6 +212,7 @@ public class SFxAliBaiChuanFacade {
 
             webViewClient = webViewClient == null ? new WebViewClient() : webViewClient;
             webChromeClient = webChromeClient == null ? new WebChromeClient() : webChromeClient;
+            showParams.setOpenType(openType);
             AlibcTrade.openByBizCode(activity, new AlibcShopPage(shopId), webView, webViewClient, webChromeClient, "shop", showParams, tkParams, trackParams, new AlibcTradeCallback() {
                 @Override
                 public void onTradeSuccess(AlibcTradeResult alibcTradeResult) {
@@ -229,6 +233,7 @@ public class SFxAliBaiChuanFacade {
         try {
             // The second argument is passed as an empty string. Null clients are replaced with
             // defaults, as in openItemPage.
+            showParams.setOpenType(openType);
             AlibcTrade.openByUrl(activity, "", url, webView, webViewClient == null ? new WebViewClient() : webViewClient, webChromeClient == null ? new WebChromeClient() : webChromeClient, showParams, taokeParams, trackParams, new AlibcTradeCallback() {
                 @Override
                 public void onTradeSuccess(AlibcTradeResult alibcTradeResult) {

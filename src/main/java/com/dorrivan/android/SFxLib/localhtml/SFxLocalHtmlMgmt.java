@@ -348,7 +348,9 @@ public class SFxLocalHtmlMgmt {
         String str = "[" + SFUtility.getDateFormatString(new Date(), "yyyyMMddHHmmss") + "]syncLocalHtmlLog:" + msg;
 
         Log.e(tag, str);
-        UDianData.sendClickAccess(str);
+        if (needsend) {
+            UDianData.sendClickAccess(str);
+        }
     }
 
 

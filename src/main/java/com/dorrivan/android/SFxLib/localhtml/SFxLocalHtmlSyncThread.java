@@ -20,6 +20,7 @@ public class SFxLocalHtmlSyncThread
 
     public synchronized void start()
     {
+        isStop = false;
         if (isThreadStarted)
         {
             return;

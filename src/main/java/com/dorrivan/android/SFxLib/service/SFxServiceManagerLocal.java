@@ -53,11 +53,12 @@ public class SFxServiceManagerLocal {
 	volatile boolean isThreadStarted = false;
 
 	/**
-	 * A second call is ignored while the thread runs. The interval is in seconds: 60 by default,
-	 * 10 in debug. The loop sleeps half of it; with 60 it wakes every 30 s and fetches once more
-	 * than 60,000 ms have passed.
+	 * A second call while the thread runs only clears a pending stop. The interval is in seconds:
+	 * 60 by default, 10 in debug. The loop sleeps half of it; with 60 it wakes every 30 s and
+	 * fetches once more than 60,000 ms have passed.
 	 */
 	public synchronized void start() {
+		isStop = false;
 		if (isThreadStarted)
 			return;
 		int interval = isDebug ? 10 : Configuration.getPropertyForInt(

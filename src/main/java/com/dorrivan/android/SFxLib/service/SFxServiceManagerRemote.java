@@ -45,8 +45,8 @@ public class SFxServiceManagerRemote {
 	}
 
 	/**
-	 * Static list shared by all instances and locked on itself. Entries are only appended here, so
-	 * every save writes all notifications stored so far.
+	 * Static list shared by all instances and locked on itself. Entries are appended here and
+	 * cleared when read, so every save writes all notifications stored since the last read.
 	 */
 	private static ArrayList<Content> notifys = new ArrayList<Content>();
 	volatile boolean isAppRunInFrontground = false;
@@ -55,6 +55,7 @@ public class SFxServiceManagerRemote {
 	volatile boolean isThreadStarted = false;
 
 	public synchronized void start() {
+		isStop = false;
 		if (isThreadStarted)
 			return;
 		// Default 600 s. The loop wakes every 60 s, so fetches happen at most once per wake-up.
@@ -93,8 +94,6 @@ public class SFxServiceManagerRemote {
 
 	public void checkUIStatus() {
 		this.isAppRunInFrontground = this.isAppRunInFrontground;
-		SFStorageKeyValue.put(context, "SFxNotifysGetLatestTime",
-				new Date().getTime() + "");
 		String sv = SFStorageKeyValue.get(context,
 				"SFxNotifysGetLatestTime", null);
 		if (sv == null) {
@@ -183,7 +182,7 @@ public class SFxServiceManagerRemote {
 
 	/**
 	 * Reached through IService from the other process. Records the caller's foreground state and
-	 * call time, then returns the stored JSON, which may be null. Stored items are not removed.
+	 * call time, then returns the stored JSON, which may be null, and empties the store.
 	 */
 	public String getNotifications(final boolean isAppRunInFrontground) {
 		this.isAppRunInFrontground = isAppRunInFrontground;
@@ -193,6 +192,8 @@ public class SFxServiceManagerRemote {
 			String json = SFStorageKeyValue.get(context,
 					"SFxNotifys", null);
 			Log.d("SFxServiceManagerRemote", "saveNotification: json=" + json);
+			notifys.clear();
+			saveNotification();
 			return json;
 		}
 	}

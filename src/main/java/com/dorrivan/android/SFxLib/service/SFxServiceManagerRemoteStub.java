@@ -41,7 +41,7 @@ public class SFxServiceManagerRemoteStub {
 		if (curAct != null && mainService == null) {
 			curAct.startService(new Intent(curAct, MainService.class));
 			//bind mainservice LocalHandler
-			curAct.bindService(new Intent("com.dorrivan.android.MSG_ACTION").setPackage(curAct.getPackageName()),
+			curAct.getApplicationContext().bindService(new Intent("com.dorrivan.android.MSG_ACTION").setPackage(curAct.getPackageName()),
 					conn, Context.BIND_AUTO_CREATE);
 			return;
 		}
@@ -70,6 +70,7 @@ public class SFxServiceManagerRemoteStub {
 	volatile boolean isThreadStarted = false;
 
 	public synchronized void start() {
+		isStop = false;
 		if (isThreadStarted)
 			return;
 		// Interval in seconds, default 20, but the loop sleeps 60 s, so it pulls at most once a

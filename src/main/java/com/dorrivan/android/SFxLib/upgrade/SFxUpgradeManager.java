@@ -57,7 +57,7 @@ public class SFxUpgradeManager {
 	/* 记录进度条数量 */
 	private int progress;
 	/* 是否取消更新 */
-	private boolean cancelUpdate = false;
+	private volatile boolean cancelUpdate = false;
 	private String mPackageName;
 	private Context mContext;
 	/* 下载对话框Dialog */
@@ -381,6 +381,7 @@ public class SFxUpgradeManager {
 				return;
 			}
 			mSavePath = path.getAbsolutePath() + "/download";
+			cancelUpdate = false;// 记录取消标志
 			boolean doDownload = true;
 			int retryCount = 0;
 			try {
@@ -419,7 +420,6 @@ public class SFxUpgradeManager {
 			InputStream is = null;
 			FileOutputStream fos = null;
 
-			cancelUpdate = false;// 记录取消标志
 			String apkName = mHashMap.get("url");
 			if (apkName.endsWith(".apk")) {
 				apkName = apkName + "?t=" + new Date().getTime();

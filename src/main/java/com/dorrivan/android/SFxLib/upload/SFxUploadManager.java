@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -37,7 +38,7 @@ public class SFxUploadManager {
     private final static int DOWNLOAD_FINISH = 2;
     private SFxPopupDailogDownloadProgress mDownloadDialog;
     private int progress;
-    private boolean cancelUpdate = false;
+    private volatile boolean cancelUpdate = false;
 
     private Context mContext;
     public SFxUploadManager(Context context) {
@@ -188,8 +189,9 @@ public class SFxUploadManager {
                 }
                 final StringBuffer sb = new StringBuffer();
                 int asc;
-                // Each byte becomes one char, so the text is not decoded as UTF-8.
-                while ((asc = is.read()) != -1)
+                // The body is decoded as UTF-8.
+                InputStreamReader reader = new InputStreamReader(is, "UTF-8");
+                while ((asc = reader.read()) != -1)
                     sb.append((char)asc);
 
                 final String jsonResult = sb.toString();

@@ -136,7 +136,7 @@ public class SFxWeiXinManager
 	 * @param urlImg
 	 * @param handlerForFanLiData
 	 */
-	public void sendWeiXinUrl(SFxWeiXinShareData wxShareData, final Context context,final String url, final String title,
+	public void sendWeiXinUrl(final SFxWeiXinShareData wxShareData, final Context context,final String url, final String title,
 			final String desc,final String urlImg,final Handler handlerForFanLiData) 
 	{
 		wxShareData.setUrl( url);
@@ -168,9 +168,8 @@ public class SFxWeiXinManager
 				@Override
 				public void run() {
 					try{
-						// Reads the field when the runnable runs, so a share started during the
-						// download replaces the data used here.
-						sendWeiXinUrl(SFxWeiXinManager.this.wxShareData,context, url, title, desc, thumb);
+						// Sends this call's data, even if a share started during the download.
+						sendWeiXinUrl(wxShareData,context, url, title, desc, thumb);
 					}catch(Throwable t){
 						L.e(t);
 					}
@@ -189,7 +188,7 @@ public class SFxWeiXinManager
 	 * Same as the URL variant, but the downloaded bitmap is sent as an image through the bitmap
 	 * overload.
 	 */
-	public void sendWeiXinImg(SFxWeiXinShareData wxShareData, final Context context,final String url, final String title,
+	public void sendWeiXinImg(final SFxWeiXinShareData wxShareData, final Context context,final String url, final String title,
 			final String desc,final String urlImg,final Handler handlerForFanLiData) 
 	{
 		wxShareData.setUrl( url);
@@ -219,8 +218,8 @@ public class SFxWeiXinManager
 				@Override
 				public void run() {
 					try{
-						// Reads the field at run time, as in the URL variant.
-						sendWeiXinImg(SFxWeiXinManager.this.wxShareData,context, url, title, desc, thumb);
+						// Sends this call's data, as in the URL variant.
+						sendWeiXinImg(wxShareData,context, url, title, desc, thumb);
 					}catch(Throwable t){
 						L.e(t);
 					}
