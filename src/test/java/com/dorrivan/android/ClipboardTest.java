@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -99,6 +100,22 @@ public class ClipboardTest extends AppTestBase {
 		assertTrue(dialog.isShowing());
 		page.getFromJsCallBack("AlertBtn", "ok", "ok");
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void backInTheForegroundTheClipboardIsCheckedOnAnyScreen() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		idle(2000);
+		ActivityController<SearchActivityGoodShop> shop = Robolectric.buildActivity(SearchActivityGoodShop.class).setup();
+		Thread.sleep(1000); // a pause check still waiting from an earlier test would swallow this one
+		shop.pause().stop(); // home pressed
+		Thread.sleep(2000); // the app decides 800 ms after a pause whether it left the foreground
+		String text = "【手机淘宝】夏季新款 " + System.nanoTime() + " ￥AbCd123￥";
+		copy(text);
+		shop.restart().start().resume();
+		idle(1000);
+		Intent search = Shadows.shadowOf(shop.get()).getNextStartedActivity();
+		assertEquals(text, search.getStringExtra("searchKey"));
 	}
 
 	private void copy(String text) {

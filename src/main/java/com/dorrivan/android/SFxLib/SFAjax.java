@@ -184,6 +184,7 @@ public class SFAjax {
         String sRequestData = SFUtility.getJsonFromObject(jobRequests);
 
         String str = null;
+        boolean isCalledBack = false;
         try {
             // UTF-8 form encoding, e.g. a space becomes '+' and '{' becomes "%7B".
             String encodeData = URLEncoder.encode(sRequestData, "UTF-8");
@@ -199,14 +200,14 @@ public class SFAjax {
             // An empty body counts as a failure, the same as null.
             boolean isFailed = str == null || str.length() == 0;
             if (cb != null) {
+                isCalledBack = true;
                 cb.ajaxCallBack(state, str, isFailed);
             }
         } catch (Throwable e) {
-            // This also catches a Throwable thrown by cb, so cb can run a second time with
-            // isFailed true and the text it already received.
+            // This also catches a Throwable thrown by cb, which is not run a second time.
             e.printStackTrace();
 
-            if (cb != null) {
+            if (cb != null && !isCalledBack) {
                 cb.ajaxCallBack(state, str, true);
             }
         }

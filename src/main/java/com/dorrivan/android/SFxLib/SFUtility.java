@@ -52,6 +52,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class SFUtility {
     static String PARA_EX_SPLIT_KEY_VALUE = "-";
@@ -367,8 +369,8 @@ public class SFUtility {
         if (strUrl == null || strUrl.length() == 0)
             return false;
         String host1 = UDianData.getUDianData().getAppSiteHostCdn();
-        // Requires an http or https scheme directly followed by the CDN host.
-        return strUrl.matches("^(http|https){1}://(" + host1 + "){1}(.*)$");
+        // Requires an http or https scheme directly followed by the CDN host, which ends there.
+        return strUrl.matches("^(http|https){1}://(" + Pattern.quote(host1) + "){1}([:/?#].*)?$");
     }
 
     static public String getHostFromUrl(String strUrl) {
@@ -523,7 +525,7 @@ public class SFUtility {
         if (oi == -1) {
             old_value = key + ": " + value;
         }
-        old_value = source.replaceFirst(old_value, key + ":" + newValue);
+        old_value = source.replaceFirst(Pattern.quote(old_value), Matcher.quoteReplacement(key + ":" + newValue));
         return old_value;
     }
 
@@ -539,7 +541,7 @@ public class SFUtility {
             return source + PARA_EX_SPLIT_PARA + key + PARA_EX_SPLIT_KEY_VALUE + newValue;
         }
         String old_value = key + PARA_EX_SPLIT_KEY_VALUE + value;
-        old_value = source.replaceFirst(old_value, key + PARA_EX_SPLIT_KEY_VALUE + newValue);
+        old_value = source.replaceFirst(Pattern.quote(old_value), Matcher.quoteReplacement(key + PARA_EX_SPLIT_KEY_VALUE + newValue));
         return old_value;
     }
 

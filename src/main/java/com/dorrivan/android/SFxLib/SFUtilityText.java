@@ -108,6 +108,7 @@ public class SFUtilityText {
                 break;
             }
         }
+        sb.append(unicodeStr.substring(pos));
         return sb.toString();
     }
 

@@ -195,6 +195,9 @@ public class SFxAppDelegate implements Application.ActivityLifecycleCallbacks {
 		
 
 
+		if (activityManager.getRunningTasks(1).isEmpty()) {
+			return false;
+		}
 		ComponentName cn = activityManager.getRunningTasks(1).get(0).topActivity;
 		Log.d("UUTag", "pkg:"+cn.getPackageName());
 		Log.d("UUTag", "cls:"+cn.getClassName());

@@ -61,7 +61,7 @@ public class SFxHandler {
         new RmiHeartBitThread().start();
     }
 
-    public static void delayNonUI(final String tag, final long delayMS,
+    public static synchronized void delayNonUI(final String tag, final long delayMS,
                                   final Runnable runn) {
         if (isTagExist(tag)) {
             return;
@@ -79,8 +79,8 @@ public class SFxHandler {
             }
         }
         RmiHeartBitThread th = new RmiHeartBitThread();
-        th.start();
         addTag(tag, th);
+        th.start();
     }
 
     public static void removeTag(String tag) {

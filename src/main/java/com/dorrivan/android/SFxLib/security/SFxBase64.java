@@ -15,7 +15,7 @@ public class SFxBase64 {
 	}
 	public static Object urlEncodeBase64JsonToObj(String js,Class t) throws Exception {
 		if(js==null||js.length()==0) 
-			return "";
+			return null;
 		// Decoding runs in the reverse order: URL-safe Base64 to plain text first, then that JSON
 		// is parsed as t.
 		return SFUtility.getObjectFromJson(Base64Utils.urlEncodeBase64ToPlain(js), t);
@@ -27,16 +27,16 @@ public class SFxBase64 {
 		return Base64Utils.urlEncodeBase64ToPlain(s);
 	}
 	/**
-	 * 将Base64转换为明文
+	 * 将明文转换为Base64
 	 */
 	public static String encode(String src) {
-		return Base64Utils.base64ToPlain(src);
+		return Base64Utils.plainToBase64(src);
 	}
 	/**
-	* 将明文转换为Base64
+	* 将Base64转换为明文
 	*/
 	public static String decode(String src) {
-		return Base64Utils.plainToBase64(src);
+		return Base64Utils.base64ToPlain(src);
 	}
 
 }
