@@ -151,9 +151,14 @@ public class MainActivity extends SFxWebViewActivity implements View.OnClickList
     	}
     	notifyPushUrl = intent.getStringExtra("notifyPushUrl");
     	if(notifyPushUrl != null && notifyPushUrl.length() > 0){
-    		// Enum.valueOf throws unless the actionType parameter is exactly a constant name. The
-    		// value is kept so checkUpdate can skip one check.
-    		pushActionType = SFxNotifyPushActionType.valueOf(SFUtility.getParaFromUrl(notifyPushUrl, "actionType"));
+    		// Enum.valueOf throws unless the actionType parameter is exactly a constant name; an
+    		// unknown one leaves pushActionType unset. The value is kept so checkUpdate can skip one
+    		// check.
+    		try{
+    			pushActionType = SFxNotifyPushActionType.valueOf(SFUtility.getParaFromUrl(notifyPushUrl, "actionType"));
+    		}catch(Exception e){
+    			e.printStackTrace();
+    		}
     		final String notifyPushUrlFinal = notifyPushUrl;
     		// The push URL is handled 1 s later. The return skips nothing, since it is the last
     		// step.
@@ -187,7 +192,7 @@ public class MainActivity extends SFxWebViewActivity implements View.OnClickList
     	}, delay);
     }
         
-    private void checkUpdate(){
+    private void checkUpdate(boolean fromCreate){
 		SFxUpgradeManager.init(this, "com.dorrivan.android", handlerForUI);
 		// An ALERT_UPGRADE push makes the next check skip. The flag is cleared, so later resumes
 		// check normally.
@@ -195,9 +200,9 @@ public class MainActivity extends SFxWebViewActivity implements View.OnClickList
 			pushActionType = null;
 			return;
 		}
-    	// Upgrade and local HTML sync run together, only when isFromCreate is set or the
-    	// configured interval has elapsed.
-    	if(isFromCreate || SFUtility.isExccedTimeInterval(InternalProperty.APP_UPGRADE_CHECK_INTERVAL.name(), "SFCheckUpgradeTime")){
+    	// Upgrade and local HTML sync run together, only on the first resume after onCreate or
+    	// when the configured interval has elapsed.
+    	if(fromCreate || SFUtility.isExccedTimeInterval(InternalProperty.APP_UPGRADE_CHECK_INTERVAL.name(), "SFCheckUpgradeTime")){
 			//同时更新静态数据
 			SFxUpgradeManager.get().checkUpdate();
 			SFxLocalHtmlSyncThread.get().sync();
@@ -501,7 +506,6 @@ public class MainActivity extends SFxWebViewActivity implements View.OnClickList
     	// a non-numeric stored value makes parseInt throw.
     	if(isFromCreate){
     		setFragment(R.id.btn_home);
-	    	isFromCreate = false;
     	}else{
 	    	int btnId = -1;
 	    	String btnIdStr = SFStorageKeyValue.get(this, "MainActivityBtn", "-1");
@@ -511,16 +515,18 @@ public class MainActivity extends SFxWebViewActivity implements View.OnClickList
 	        setFragment(btnId);
     	}
 	    onResumeAfter();
+	    isFromCreate = false;
 	}
 	
 	protected void onResumeAfter(){
 		// Notify, upgrade, order upload and clipboard steps run 1.2 s after each resume.
+		final boolean fromCreate = isFromCreate;
 		handlerForUI.postDelayed(new Runnable(){
 			@Override
 			public void run()
 			{
  				checkNotify();
- 			    checkUpdate();
+ 			    checkUpdate(fromCreate);
  		        YiKeHandler.uploadOrderData();
  		        SFxClipManager.handleClipBoard(MainActivity.this, handlerForUI, true);
 			}

@@ -129,10 +129,13 @@ public class StartActivity extends FragmentActivity {
     }
 
     private void delayStartMainActivity(){
-        // Holds the launch screen for 1000 ms before the consent check.
+        // Holds the launch screen for 1000 ms before the consent check, unless back closed it.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 startMainActivity();
             }
         }, 1000);

@@ -107,8 +107,8 @@ public class WebItemActivity extends SFxWebViewActivity implements
 	 */
 	protected static String latestUrl;
 	/**
-	 * Instances in creation order, the newest last. Added in onCreate, removed in onBackClearSelf,
-	 * cleared in onClosePressed.
+	 * Instances in creation order, the newest last. Added in onCreate, removed in onBackPressed
+	 * and onBackClearSelf, cleared in onClosePressed.
 	 */
 	protected static LinkedList<WebItemActivity> webStack = new LinkedList<WebItemActivity>();
 
@@ -1451,8 +1451,8 @@ public class WebItemActivity extends SFxWebViewActivity implements
 				this.onBackClearSelf();
 				return;
 			}
-			if (latestUrl != null
-					&& UDianData.get().isFavoriateListUrl(latestUrl)) {
+			if (indexUrl != null
+					&& UDianData.get().isFavoriateListUrl(indexUrl)) {
 				this.onBackClearSelf();
 				return;
 			}
@@ -1510,6 +1510,16 @@ public class WebItemActivity extends SFxWebViewActivity implements
 		} catch (Throwable e) {
 			L.e(e);
 		}
+	}
+
+	/**
+	 * The system back key and the login return close the page here; it leaves webStack as in
+	 * onBackClearSelf.
+	 */
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		webStack.remove(this);
 	}
 
 	@Override
@@ -2128,7 +2138,8 @@ public class WebItemActivity extends SFxWebViewActivity implements
 
 	/**
 	 * WebView calls this off the UI thread. It always returns null, so every request loads
-	 * normally; it only watches for cart-add URLs. Watching starts only after updateHookStatus has
+	 * normally; it only watches for cart-add URLs, matched on the URL alone, so the UI thread's
+	 * getUrlData cache and yiKeType are left alone. Watching starts only after updateHookStatus has
 	 * seen an item or hook-shop page. showAddShopCartTaoBaoNotify posts its dialog to
 	 * handlerForUI.
 	 */
@@ -2142,8 +2153,7 @@ public class WebItemActivity extends SFxWebViewActivity implements
 			return null;
 		}
 		try {
-			YiKeUrlData urlData = this.getUrlData(url);
-			if (YiKeMatchKey.isTaoBaoAddShopCartUrl(urlData.getUrlKeys(), url)) {
+			if (YiKeMatchKey.isTaoBaoAddShopCartUrl(null, url)) {
 				this.showAddShopCartTaoBaoNotify();
 			}
 		} catch (Throwable e) {

@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dorrivan.android.SFxLib.SFStorageKeyValue;
 import com.dorrivan.android.SFxLib.upgrade.SFxUpgradeManager;
 import com.dorrivan.android.SFxLib.web.SFxWebViewMenu;
 import com.dorrivan.android.configuration.UDianData;
@@ -108,15 +107,14 @@ public class MainTabsTest extends AppTestBase {
 
 	@Test
 	public void moreMenuOfTheMyTab() throws Exception {
-		// The resume's own upgrade check has just run, so only the menu's check asks the server; the
-		// upgrade manager is a singleton that a former test's activity and server data may still hold.
-		SFStorageKeyValue.put("SFCheckUpgradeTime", "" + System.currentTimeMillis());
+		// The launch's own upgrade check is waited for, so the toast below comes from the menu's check;
+		// the upgrade manager is a singleton that a former test's activity and server data may still hold.
 		Field instance = SFxUpgradeManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
 		server.versionCode = 0;
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		idle(1500);
+		waitFor(() -> ShadowToast.showedToast(main.getString(R.string.soft_update_no)));
 		main.findViewById(R.id.btn_my).performClick();
 		idle(100);
 		FragmentBottom my = main.getFragCur();

@@ -9,6 +9,8 @@ import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorrivan.android.SFxLib.SFAjax;
+import com.dorrivan.android.SFxLib.SFAjaxCallBack;
 import com.dorrivan.android.SFxLib.SFUtility;
 import com.dorrivan.android.SFxLib.SFxDeviceType;
 import com.dorrivan.android.SFxLib.SFxGlobalData;
@@ -19,6 +21,7 @@ import com.dorrivan.android.SFxLib.view.SFxPopupNotifyItem;
 import com.dorrivan.android.configuration.UDianData;
 import com.dorrivan.android.infrastructure.security.Base64Utils;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.junit.After;
@@ -30,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 
 import javax.imageio.ImageIO;
@@ -110,6 +114,14 @@ public class PushTest extends AppTestBase {
 	}
 
 	@Test
+	public void aTappedPushOfAnUnknownActionTypeOnlySendsClickFeedback() throws Exception {
+		Intent tap = new Intent(context, MainActivity.class).putExtra("notifyPushUrl", pushUrl("m-odd", "SHAKE"));
+		Robolectric.buildActivity(MainActivity.class, tap).setup();
+		idle(6000 + 1000);
+		waitFor(() -> feedback("m-odd", "timeOfClick") != null);
+	}
+
+	@Test
 	public void eachActionTypeHasItsPresentation() throws Exception {
 		Activity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		SFxGlobalData.get().initScreenWidthHeight(activity); // as MainActivity does
@@ -161,6 +173,30 @@ public class PushTest extends AppTestBase {
 			assertEquals(1001, click.get("clientType").getAsInt());
 			assertEquals(SFUtility.getDeviceId(), click.get("trackId").getAsString());
 		}
+	}
+
+	@Test
+	public void twoPagesRedirectingToEachOtherEndAsAFailedRequest() throws Exception {
+		HttpServer pages = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		String base = "http://127.0.0.1:" + pages.getAddress().getPort() + "/";
+		pages.createContext("/", x -> {
+			x.getResponseHeaders().add("Location", base + (x.getRequestURI().getPath().equals("/a") ? "b" : "a"));
+			x.sendResponseHeaders(302, -1);
+			x.close();
+		});
+		pages.start();
+		boolean[] failed = new boolean[1];
+		// a POST as SFAjax.doAjax sends it (the HTTP client follows redirects of a GET itself)
+		Thread request = new Thread(() -> SFAjax.doAjaxEx4(base + "a", null, null, null, new SFAjaxCallBack() {
+			@Override
+			public void ajaxCallBack(Object state, String text, boolean isFailed) {
+				failed[0] = isFailed;
+			}
+		}, false, "POST", false, true, 90000L, false, false));
+		request.start();
+		request.join(10000);
+		pages.stop(0);
+		assertTrue(failed[0]);
 	}
 
 	/** A push URL as the push server sends it: text parameters URL-encoded Base64. */

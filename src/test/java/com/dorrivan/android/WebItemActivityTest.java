@@ -91,6 +91,10 @@ public class WebItemActivityTest extends AppTestBase {
 		WebItemActivity item = open(host, TB_ITEM + id);
 		assertEquals(TB_ITEM + id, Shadows.shadowOf(item.webView).getLastLoadedUrl());
 		finished(item, TB_ITEM + id);
+		// the page's own resources (requested off the UI thread on a device) stay out of its URL cache
+		String img = "https://img.alicdn.com/imgextra/" + id + ".jpg";
+		assertNull(client(item).shouldInterceptRequest(item.webView, img));
+		assertFalse(item.mapUrlData.containsKey(img));
 
 		// the hidden app page (UDianApp.html) is asked for the rebate text, and answers
 		ShadowWebView appPage = Shadows.shadowOf(SFxWebViewApp.get());
@@ -203,6 +207,21 @@ public class WebItemActivityTest extends AppTestBase {
 		WebItemActivity shop = open(host, JD_HOME);
 		topBarButton(shop, 0).performClick();
 		assertTrue(shop.isFinishing());
+		// the system back key leaves the window stack too
+		WebItemActivity page = open(host, JD_HOME);
+		page.onBackPressed();
+		assertTrue(page.isFinishing());
+		assertFalse(WebItemActivity.webStack.contains(page));
+
+		// the favourites list closes at once, also after a page opened from it was closed
+		String fav = site + "UDianCreate.html#UDianFavoriate";
+		WebItemActivity list = open(host, fav);
+		for (String entry : new String[]{fav, fav + "|shop", fav + "|goods"}) {
+			Shadows.shadowOf(list.webView).pushEntryToHistory(entry);
+		}
+		topBarButton(open(list, JD_HOME), 0).performClick();
+		topBarButton(list, 0).performClick();
+		assertTrue(list.isFinishing());
 	}
 
 	@Test

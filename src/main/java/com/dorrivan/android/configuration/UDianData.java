@@ -118,7 +118,10 @@ public class UDianData implements SFxNetEventListener {
         }
         String dataStr = SFStorageKeyValue.get(ApplicationMain.get(), "UDianData", null);
         if (dataStr == null) {
-            return new T_UDianData().getLocalHtml();
+            data = new T_UDianData();
+            data.setLocalHtml(caller);
+            SFxGlobalData.get().setGlobalData("UDianData", data);
+            return data.getLocalHtml();
         }
         data = SFUtility.getGson().fromJson(dataStr, new TypeToken<T_UDianData>() {
         }.getType());

@@ -16,7 +16,7 @@ public class AppLogger {
 
 	public static void warn(String info) {
 		String logInfo = AppLogger.formatLogMsg(info, "WARN");
-		Log.i(tag, logInfo);
+		Log.w(tag, logInfo);
 	}
 
 	public static void error(String info) {

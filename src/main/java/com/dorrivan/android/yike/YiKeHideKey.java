@@ -9,6 +9,7 @@ import com.dorrivan.android.configuration.UDianData;
 import com.dorrivan.android.infrastructure.AppLogger;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Set;
 
 /**
@@ -24,9 +25,10 @@ public class YiKeHideKey {
     static int delayMiliseconds = 800;
 
     /**
-     * Value layout: [site tag, className or divId, element names joined by '|'].
+     * Value layout: [site tag, className or divId, element names joined by '|']. Kept in insertion
+     * order, so a specific pattern put before a general one wins.
      */
-    static HashMap<String, String[]> allValues = new HashMap<String, String[]>();
+    static HashMap<String, String[]> allValues = new LinkedHashMap<String, String[]>();
 
     static {
         String taoBao = UDianData.getUDianData().getHideKeyTaoBao();
@@ -121,8 +123,8 @@ public class YiKeHideKey {
     }
 
     public static String[] valueFromUrl(String url) {
-        // HashMap iteration order is unspecified. An item.m.jd.com URL matches both JD patterns,
-        // and either entry may be returned.
+        // Keys are tried in insertion order. An item.m.jd.com URL matches both JD patterns, and
+        // the product-page entry, put first, is returned.
         for (String key : keys()) {
             String[] v = allValues.get(key);
             // String.matches needs the whole URL to match, which is why every pattern has a

@@ -82,7 +82,7 @@ public class YiKeUploadImage {
 						// The picker is limited to one photo, so only the first is used.
 						uploadOrderScreen(result.get(0));
 					} else {
-						Toast.makeText(activity, "no_photo_selected",
+						Toast.makeText(activity, R.string.upload_failed_null,
 								Toast.LENGTH_LONG).show();
 					}
 				}

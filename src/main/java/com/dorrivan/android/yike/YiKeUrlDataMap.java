@@ -43,7 +43,7 @@ public class YiKeUrlDataMap {
         yiKeTitleMap.put("MGJLoginUrl",
                 new Object[]{R.string.loginMGJ, R.string.loginMsgMGJ});
         yiKeTitleMap.put("SUNINGLoginUrl",
-                new Object[]{R.string.loginSUNING, R.string.loginSUNING});
+                new Object[]{R.string.loginSUNING, R.string.loginMsgSUNING});
     }
 
     /**

@@ -35,8 +35,8 @@ public class MLSApiSearchItem implements YiKeItemIntface{
 		// The rate arrives as text such as "12.5%". The sign is stripped and the rest parsed to
 		// 12.5, then multiplied by 100, so likes becomes 1250. Dividing by 1.0f leaves the value
 		// unchanged.
-		String commission_rate_temp = commission_rate.replace("%", "");
 		try {
+			String commission_rate_temp = commission_rate.replace("%", "");
 			clickBean.setLikes(Float.parseFloat(commission_rate_temp));
 			clickBean.setLikes((clickBean.getLikes() * 100) / 1.0f);
 		} catch (Throwable e) {

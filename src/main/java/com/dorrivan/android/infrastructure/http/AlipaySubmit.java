@@ -86,11 +86,11 @@ public class AlipaySubmit {
 					}
 				}
 				if (location != null) {
-					// follow the redirect without counting it as a retry
+					// follow the redirect, counting it as a try, so a redirect loop ends at
+					// maxRetryCount like a null body
 					url = location;
-					redirected = false;
-					// The continue jumps to the while test, so the new url is requested without
-					// raising tryCount; redirects are not limited by maxRetryCount.
+					redirected = maxRetryCount > 0 && tryCount++ > maxRetryCount;
+					// The continue jumps to the while test, so the new url is requested next.
 					continue;
 				}
 				html = response.getStringResult(charset);
@@ -369,10 +369,10 @@ public class AlipaySubmit {
 		if (response == null) {
 			return null;
 		}
-		// Only an exact "text/html" counts as an error page; "text/html; charset=UTF-8" does not
-		// match.
+		// Any "text/html" content type counts as an error page, with or without parameters such
+		// as "; charset=UTF-8".
 		String contentType = getHeaderValue(response.getResponseHeaders(), "Content-type");
-		if (null != contentType && contentType.equalsIgnoreCase("text/html")) {
+		if (null != contentType && contentType.toLowerCase().startsWith("text/html")) {
 			throw new Exception("Get image(" + strUrl + ") failed: " + response.getStringResult());
 		}
 		return response.getByteResult();

@@ -78,9 +78,10 @@ public class YiKeHandlerJD extends YiKeHandler {
 				orderData.setTimestamp((new Date()).getTime());
 
 				// dealId replaces the generated order id set above. orderItemId is whatever the
-				// latest confirm or cart page stored, and may be null.
+				// latest confirm or cart page stored, and may be null; it is cleared once sent.
 				orderData.setOrderId(itemId);
 				uploadOrderData(orderData);
+				orderItemId = null;
 			}
 		}
 	}
