@@ -12,8 +12,8 @@ import org.apache.commons.httpclient.methods.PostMethod;
 
 /**
  * Sends HttpRequests through commons-httpclient 3.1 clients that share one pooled connection
- * manager. Redirects are not followed: a 3xx comes back with its Location header. Any exception
- * or a status of 400 or above answers null.
+ * manager. A GET follows redirects itself (the client's default); a POST's 3xx comes back with its
+ * Location header. Any exception or a status of 400 or above answers null.
  */
 public class HttpProtocolHandler {
 
