@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.dorrivan.android.SFxLib.SFStorageKeyValue;
 import com.dorrivan.android.SFxLib.SFUtility;
 import com.dorrivan.android.SFxLib.localhtml.SFxLocalHtmlMgmt;
 import com.dorrivan.android.SFxLib.upgrade.SFxUpgradeManager;
@@ -52,8 +51,6 @@ public class UpgradeTest extends AppTestBase {
 
 	@Test
 	public void newerVersionOnResumeShowsDialogDownloadsApkAndStartsInstall() throws Exception {
-		// checked a moment ago: the launch checks all the same
-		SFStorageKeyValue.put("SFCheckUpgradeTime", "" + System.currentTimeMillis());
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> dialogTitled(activity.getString(R.string.soft_update_title)) != null);
 		Dialog notice = dialogTitled(activity.getString(R.string.soft_update_title));

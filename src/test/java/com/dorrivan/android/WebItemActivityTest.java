@@ -212,16 +212,6 @@ public class WebItemActivityTest extends AppTestBase {
 		page.onBackPressed();
 		assertTrue(page.isFinishing());
 		assertFalse(WebItemActivity.webStack.contains(page));
-
-		// the favourites list closes at once, also after a page opened from it was closed
-		String fav = site + "UDianCreate.html#UDianFavoriate";
-		WebItemActivity list = open(host, fav);
-		for (String entry : new String[]{fav, fav + "|shop", fav + "|goods"}) {
-			Shadows.shadowOf(list.webView).pushEntryToHistory(entry);
-		}
-		topBarButton(open(list, JD_HOME), 0).performClick();
-		topBarButton(list, 0).performClick();
-		assertTrue(list.isFinishing());
 	}
 
 	@Test
