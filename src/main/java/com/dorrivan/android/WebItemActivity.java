@@ -107,8 +107,8 @@ public class WebItemActivity extends SFxWebViewActivity implements
 	 */
 	protected static String latestUrl;
 	/**
-	 * Instances in creation order, the newest last. Added in onCreate, removed in onBackPressed
-	 * and onBackClearSelf, cleared in onClosePressed.
+	 * Instances in creation order, the newest last. Added in onCreate, removed in onBackPressed,
+	 * cleared in onClosePressed.
 	 */
 	protected static LinkedList<WebItemActivity> webStack = new LinkedList<WebItemActivity>();
 
@@ -1499,22 +1499,21 @@ public class WebItemActivity extends SFxWebViewActivity implements
 	}
 
 	/**
-	 * Activity.onBackPressed finishes this activity. Removing it from webStack afterwards keeps
+	 * onBackPressed finishes this activity and removes it from webStack, which keeps
 	 * getParentFromWebStack pointing at the page below.
 	 */
 	public void onBackClearSelf() {
 		try {
 			Log.d("ItemWeb", "---------onBackClearSelf----------");
 			this.onBackPressed();
-			webStack.remove(this);
 		} catch (Throwable e) {
 			L.e(e);
 		}
 	}
 
 	/**
-	 * The system back key and the login return close the page here; it leaves webStack as in
-	 * onBackClearSelf.
+	 * Every close by back (the system back key, the login return, onBackClearSelf) ends here: the
+	 * page finishes and leaves webStack.
 	 */
 	@Override
 	public void onBackPressed() {
