@@ -360,33 +360,33 @@ public class SFUtility {
         if (strUrl == null || strUrl.length() == 0)
             return false;
         if (isLocalHtmlUrl(strUrl)) return true;
-        String host1 = UDianData.getUDianData().getAppSiteHostCdn();
-        String host2 = getHostFromUrl(strUrl);
-        return host2.equals(host1);
+        String cdnHost = UDianData.getUDianData().getAppSiteHostCdn();
+        String urlHost = getHostFromUrl(strUrl);
+        return urlHost.equals(cdnHost);
     }
 
     static public boolean isMySiteCdnUrlRemote(String strUrl) {
         if (strUrl == null || strUrl.length() == 0)
             return false;
-        String host1 = UDianData.getUDianData().getAppSiteHostCdn();
+        String cdnHost = UDianData.getUDianData().getAppSiteHostCdn();
         // Requires an http or https scheme directly followed by the CDN host, which ends there.
-        return strUrl.matches("^(http|https){1}://(" + Pattern.quote(host1) + "){1}([:/?#].*)?$");
+        return strUrl.matches("^(http|https){1}://(" + Pattern.quote(cdnHost) + "){1}([:/?#].*)?$");
     }
 
     static public String getHostFromUrl(String strUrl) {
         if (strUrl == null || strUrl.length() == 0)
             return "";
-        String host2 = "";
+        String host = "";
         try {
-            host2 = strUrl.split("\\?")[0];
-            if (host2.contains("//"))
-                host2 = host2.split("//")[1];
-            host2 = host2.split("/")[0];
+            host = strUrl.split("\\?")[0];
+            if (host.contains("//"))
+                host = host.split("//")[1];
+            host = host.split("/")[0];
         } catch (Throwable e) {
-            host2 = "";
+            host = "";
             e.printStackTrace();
         }
-        return host2;
+        return host;
     }
 
     //==================string convert to number,from a part of String to get int START=================
@@ -521,12 +521,10 @@ public class SFUtility {
             return source;
         }
         String old_value = key + ":" + value;
-        int oi = source.indexOf(old_value);
-        if (oi == -1) {
+        if (source.indexOf(old_value) == -1) {
             old_value = key + ": " + value;
         }
-        old_value = source.replaceFirst(Pattern.quote(old_value), Matcher.quoteReplacement(key + ":" + newValue));
-        return old_value;
+        return source.replaceFirst(Pattern.quote(old_value), Matcher.quoteReplacement(key + ":" + newValue));
     }
 
     /**
@@ -541,8 +539,7 @@ public class SFUtility {
             return source + PARA_EX_SPLIT_PARA + key + PARA_EX_SPLIT_KEY_VALUE + newValue;
         }
         String old_value = key + PARA_EX_SPLIT_KEY_VALUE + value;
-        old_value = source.replaceFirst(Pattern.quote(old_value), Matcher.quoteReplacement(key + PARA_EX_SPLIT_KEY_VALUE + newValue));
-        return old_value;
+        return source.replaceFirst(Pattern.quote(old_value), Matcher.quoteReplacement(key + PARA_EX_SPLIT_KEY_VALUE + newValue));
     }
 
     /**
@@ -616,8 +613,7 @@ public class SFUtility {
         if (!file.exists()) {
             file.mkdirs();
         }
-        String path = file.getAbsolutePath();
-        return path;
+        return file.getAbsolutePath();
     }
 
     // 每次新建gson实例，日期按毫秒数读写
@@ -795,7 +791,7 @@ public class SFUtility {
     }
 
     // 字符串非空且有内容时返回true
-    public static boolean isEmpty(String str) {
+    public static boolean isNotEmpty(String str) {
         return str != null && str.length() > 0;
     }
 
@@ -971,14 +967,13 @@ public class SFUtility {
 
     public static String sha256Hash(String text) {
         try {
-            MessageDigest MD = MessageDigest.getInstance("SHA-256");
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
             // ISO-8859-1 gives one byte per char, so text.length() equals the byte count.
             // Characters outside Latin-1 become '?'. The 32-byte digest encodes to 44 base64
             // characters. Returns null on failure.
-            MD.update(text.getBytes("iso-8859-1"), 0, text.length());
-            byte[] sha256Hash = MD.digest();
-            String base64HashResult = Base64Utils.base64Encode(sha256Hash);
-            return base64HashResult;
+            digest.update(text.getBytes("iso-8859-1"), 0, text.length());
+            byte[] sha256Hash = digest.digest();
+            return Base64Utils.base64Encode(sha256Hash);
         } catch (Exception e) {
             e.printStackTrace();
         }
