@@ -179,11 +179,11 @@ public class SFAjax {
 
         String deviceId = SFUtility.getDeviceId(ApplicationMain.get().getApplicationContext());
         // Every request body carries the device ID alongside data and criteria.
-        JobRequest jobRequests = new JobRequest(data, criteriaObj, deviceId);
+        JobRequest jobRequest = new JobRequest(data, criteriaObj, deviceId);
 
-        String sRequestData = SFUtility.getJsonFromObject(jobRequests);
+        String sRequestData = SFUtility.getJsonFromObject(jobRequest);
 
-        String str = null;
+        String responseText = null;
         boolean isCalledBack = false;
         try {
             // UTF-8 form encoding, e.g. a space becomes '+' and '{' becomes "%7B".
@@ -195,20 +195,20 @@ public class SFAjax {
                 params.put("requestDataByEncoded", encodeData);
             }
 
-            str = AlipaySubmit.getHtml(requestUrl, headers, params, requestType, "UTF-8", 1, proxyHost, proxyPort);
+            responseText = AlipaySubmit.getHtml(requestUrl, headers, params, requestType, "UTF-8", 1, proxyHost, proxyPort);
 
             // An empty body counts as a failure, the same as null.
-            boolean isFailed = str == null || str.length() == 0;
+            boolean isFailed = responseText == null || responseText.length() == 0;
             if (cb != null) {
                 isCalledBack = true;
-                cb.ajaxCallBack(state, str, isFailed);
+                cb.ajaxCallBack(state, responseText, isFailed);
             }
         } catch (Throwable e) {
             // This also catches a Throwable thrown by cb, which is not run a second time.
             e.printStackTrace();
 
             if (cb != null && !isCalledBack) {
-                cb.ajaxCallBack(state, str, true);
+                cb.ajaxCallBack(state, responseText, true);
             }
         }
     }

@@ -17,9 +17,9 @@ public class SFProfileTool {
 		
 		System.out.println("----DoSomeThing----");
 		
-		long d1 = SFProfileTool.get("DoSomeThing").stop();
+		long usedTime = SFProfileTool.get("DoSomeThing").stop();
 		
-		System.out.println("DoSomeThing--usedTime="+d1+"miliseconds");
+		System.out.println("DoSomeThing--usedTime="+usedTime+"miliseconds");
 	}
 	
 	private SFProfileTool(String tag)

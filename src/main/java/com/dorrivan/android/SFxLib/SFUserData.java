@@ -10,17 +10,17 @@ public class SFUserData {
 	 */
 	public static int getUserId()
 	{
-		String s = SFStorageKeyValue.get(ApplicationMain.get(), "UserId", "-100");
-		Integer sgl = -100;
+		String stored = SFStorageKeyValue.get(ApplicationMain.get(), "UserId", "-100");
+		Integer userId = -100;
 		try
 		{			
-			sgl = Integer.parseInt(s);			
+			userId = Integer.parseInt(stored);			
 		}catch(Throwable e)
 		{
-			AppLogger.error("Failed get userId for SFUserData.getUserId() with value="+s, e);
+			AppLogger.error("Failed get userId for SFUserData.getUserId() with value="+stored, e);
 		}
 		
-		return sgl;
+		return userId;
 	}
 
 	public static String getTrackId(){

@@ -240,10 +240,10 @@ public class SFxAppDelegate implements Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * cmdName must be in ComponentName.toString() form, ComponentInfo{package/class}, to match the
+     * cmpName must be in ComponentName.toString() form, ComponentInfo{package/class}, to match the
      * top activity of the first task.
      */
-    public static boolean isTopActivy(String cmdName, Context context) {
+    public static boolean isTopActivy(String cmpName, Context context) {
         ActivityManager manager = ((ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE));
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(Integer.MAX_VALUE);
@@ -254,7 +254,7 @@ public class SFxAppDelegate implements Application.ActivityLifecycleCallbacks {
         if(null == cmpNameTemp){
         	return false;
         }
-		return cmpNameTemp.equals(cmdName);
+		return cmpNameTemp.equals(cmpName);
     }
 
 	public boolean isSkipOut() {

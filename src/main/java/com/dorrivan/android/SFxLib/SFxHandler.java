@@ -47,7 +47,7 @@ public class SFxHandler {
     }
 
     public static void delayNonUI(final long delayMS, final Runnable runn) {
-        class RmiHeartBitThread extends Thread {
+        class DelayThread extends Thread {
             public void run() {
                 try {
                     Thread.currentThread().setName("delayNonUIThread");
@@ -58,7 +58,7 @@ public class SFxHandler {
                 }
             }
         }
-        new RmiHeartBitThread().start();
+        new DelayThread().start();
     }
 
     public static synchronized void delayNonUI(final String tag, final long delayMS,
@@ -66,7 +66,7 @@ public class SFxHandler {
         if (isTagExist(tag)) {
             return;
         }
-        class RmiHeartBitThread extends Thread {
+        class DelayThread extends Thread {
             public void run() {
                 try {
                     Thread.currentThread().setName("delayNonUIThread");
@@ -78,9 +78,9 @@ public class SFxHandler {
                 }
             }
         }
-        RmiHeartBitThread th = new RmiHeartBitThread();
-        addTag(tag, th);
-        th.start();
+        DelayThread thread = new DelayThread();
+        addTag(tag, thread);
+        thread.start();
     }
 
     public static void removeTag(String tag) {

@@ -16,6 +16,7 @@ import com.dorrivan.android.SFxLib.img.SFxImageMgmt;
 import com.dorrivan.android.SFxLib.login.SFxLogin;
 import com.dorrivan.android.SFxLib.login.SFxLoginCallBack;
 import com.dorrivan.android.SFxLib.view.SFxDialog;
+import com.dorrivan.android.SFxLib.view.SFxPopupDailogClickListerner;
 import com.dorrivan.android.SFxLib.view.SFxShareWebPageDailog;
 import com.dorrivan.android.SFxLib.view.SFxToast;
 import com.dorrivan.android.SFxLib.web.SFxWebUtil;
@@ -138,8 +139,8 @@ public class SFxRouter {
                             SFxWebUtil.intWebCookie(webView, webView.getIndexUrl());
                             SFxWebViewApp.get().getFromJs(webActivity, "LoginRefresh", "logintxt", SFxLogin.getAppLoginTxtV1());
                         }
-                    } catch (Throwable e2) {
-                        e2.printStackTrace();
+                    } catch (Throwable e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -282,17 +283,17 @@ public class SFxRouter {
         context.startActivity(intent);
     }
 
-    public static void skipToTaoBao(Context context, int skipMessageId, Runnable hideProgressDialog) {
-        skipToTaoBao(context, skipMessageId, 1300, hideProgressDialog);
+    public static void skipToTaoBao(Context context, int skipMessageId, Runnable openTaoBao) {
+        skipToTaoBao(context, skipMessageId, 1300, openTaoBao);
     }
 
-    public static void skipToTaoBao(final Context context, int skipMessageId, int MS, final Runnable hideProgressDialog) {
+    public static void skipToTaoBao(final Context context, int skipMessageId, int delayMs, final Runnable openTaoBao) {
         final Handler handler = new Handler();
         final Dialog dialog = SFxDialog.showSkipToShouTaoAlert(context, skipMessageId);
-        SFxHandler.delayUI(MS, handler, new Runnable() {
+        SFxHandler.delayUI(delayMs, handler, new Runnable() {
             @Override
             public void run() {
-                hideProgressDialog.run();
+                openTaoBao.run();
             }
         });
         SFxAppDelegate.get().setSkipOut(true);
@@ -321,16 +322,16 @@ public class SFxRouter {
                         SFxToast.makeText(context, R.string.taost_pay_msg2, 20000).show();
                         // OK opens the account's buyer-order page; cancel only closes the dialog.
                         SFxDialog.showAlert(context, R.string.dialog_title_notice, R.string.taost_pay_msg2,
-                                R.string.btn_see, new com.dorrivan.android.SFxLib.view.SFxPopupDailogClickListerner() {
+                                R.string.btn_see, new SFxPopupDailogClickListerner() {
                                     public void onClick(Dialog dialog) {
                                         dialog.dismiss();
-                                        String url = (new StringBuilder(String.valueOf(UDianData.get().getHtmlUrlPrefix()))).append("UDianCreate.html#UDianAccount|")
-                                                .append("op-UDianBuyerOrder_")
-                                                .append("sfxtitle-").append(Base64Utils.plainToBase64("我的奖励")).toString();
+                                        String url = UDianData.get().getHtmlUrlPrefix() + "UDianCreate.html#UDianAccount|"
+                                                + "op-UDianBuyerOrder_"
+                                                + "sfxtitle-" + Base64Utils.plainToBase64("我的奖励");
                                         SFxRouter.openNewWebWindow(context, url);
                                     }
                                 },
-                                R.string.btn_nosee, new com.dorrivan.android.SFxLib.view.SFxPopupDailogClickListerner() {
+                                R.string.btn_nosee, new SFxPopupDailogClickListerner() {
                                     public void onClick(Dialog dialog) {
                                         dialog.dismiss();
                                     }
