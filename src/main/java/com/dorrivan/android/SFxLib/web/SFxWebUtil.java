@@ -34,7 +34,7 @@ public class SFxWebUtil {
 			CookieManager.setAcceptFileSchemeCookies(true);
 			// Cookies are enabled only when the API level is above 18 and the method exists.
 			// Otherwise the app is switched to remote HTML.
-			if (Build.VERSION.SDK_INT > 18 && SFUtility.isMethodExistForSetAcceptCookie()) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && SFUtility.isMethodExistForSetAcceptCookie()) {
 				CookieManager.getInstance().setAcceptCookie(true);
 			}
 			else {
@@ -236,8 +236,7 @@ public class SFxWebUtil {
         CookieManager cookieManager = CookieManager.getInstance();
         String setUrl = UDianData.get().getSiteUrlCdn();
 
-        String cookie = null;
-        cookie = key + "=" + value + ";";
+        String cookie = key + "=" + value + ";";
         cookieManager.setCookie(setUrl, cookie);
 
         if (UDianData.isLocalHtml()) {

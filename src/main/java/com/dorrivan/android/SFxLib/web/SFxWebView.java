@@ -112,7 +112,7 @@ public class SFxWebView extends WebView implements SFxNetEventListener {
 			// Below API 19 the platform's SelectActionModeCallback is kept so its
 			// onDestroyActionMode still runs when our mode ends. The GestureDetector lets a single
 			// tap close the selection menu.
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				if (name.contains("SelectActionModeCallback")) {
 					mSelectActionModeCallback = callback;
 					mDetector = new GestureDetector(context, new CustomGestureListener());
@@ -166,7 +166,7 @@ public class SFxWebView extends WebView implements SFxNetEventListener {
 		public void onDestroyActionMode(ActionMode mode) {
 			try {
 				// 4.4及以上
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					// On API 19+ clearing focus drops the selection. Below 19, mActionMode is
 					// reset so onSingleTapUp stops finishing an ended mode.
 					clearFocus();
@@ -185,7 +185,7 @@ public class SFxWebView extends WebView implements SFxNetEventListener {
 	/**
 	 * 获取复制的数据
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void getSelectedData() {
 		try {
 			// 获取selection的文本
@@ -201,7 +201,7 @@ public class SFxWebView extends WebView implements SFxNetEventListener {
 					+ ".getText(txt);" + "})()";
 			// The script passes its result to sfxControl.getText. Below 19 it runs through
 			// loadUrlInternal, so curUrl, status and the network check are left alone.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				//这个方法4.4以上才有
 				evaluateJavascript(javascript_getSeclection, null);
 			}else{
@@ -365,7 +365,7 @@ public class SFxWebView extends WebView implements SFxNetEventListener {
 		// With no network, a toast and the blank offline state replace the reload.
 		if (!SFxNetManager.get().isNetworkOn()) {
 			Toast.makeText(context.getApplicationContext(),
-					R.string.neton_to_off, 1).show();
+					R.string.neton_to_off, Toast.LENGTH_LONG).show();
 			showNetworkOff();
 			return;
 		}
@@ -468,15 +468,15 @@ public class SFxWebView extends WebView implements SFxNetEventListener {
 	}
 
 	@Override
-	public void onNetChange(int newNetState, int oldNetState) {
+	public void onNetChange(int preNetState, int curNetState) {
 		// Going offline changes nothing here. Coming back online reloads only if the page never
 		// reached StatusWebView.
-		if (newNetState == oldNetState) {
+		if (preNetState == curNetState) {
 			return;
-		} else if (SFxNetManager.get().isChangeFromOnToOff(newNetState,
-				oldNetState)) {
-		} else if (SFxNetManager.get().isChangeFromOffToOn(newNetState,
-				oldNetState)) {
+		} else if (SFxNetManager.get().isChangeFromOnToOff(preNetState,
+				curNetState)) {
+		} else if (SFxNetManager.get().isChangeFromOffToOn(preNetState,
+				curNetState)) {
 			if (status == SFxWebViewSatus.StatusWebView) {
 				return;
 			}

@@ -33,12 +33,12 @@ public class SFxWebViewAlert extends SFxCircleWebView implements SFxWebInterface
 		loadUrl(url);
 	}
 	@Override
-	public void onNetChange(int newNetState, int oldNetState) {
-		if(newNetState==oldNetState){
+	public void onNetChange(int preNetState, int curNetState) {
+		if(preNetState==curNetState){
 			return;
-		}else if(SFxNetManager.get().isChangeFromOnToOff(newNetState, oldNetState)){
+		}else if(SFxNetManager.get().isChangeFromOnToOff(preNetState, curNetState)){
 			
-		}else if(SFxNetManager.get().isChangeFromOffToOn(newNetState, oldNetState)){
+		}else if(SFxNetManager.get().isChangeFromOffToOn(preNetState, curNetState)){
 			// Coming back online always reloads. Unlike the base class, there is no StatusWebView
 			// check.
 			reload();
@@ -121,7 +121,7 @@ public class SFxWebViewAlert extends SFxCircleWebView implements SFxWebInterface
 		dialog.showWithAnim();
 	}
 	@Override
-	public void onPageStarted(WebView view, String url, Bitmap options) {
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 	}
 	@Override
 	public void onReceivedError(WebView view, int errorCode,

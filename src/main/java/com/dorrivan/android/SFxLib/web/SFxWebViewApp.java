@@ -37,12 +37,12 @@ public class SFxWebViewApp extends SFxWebView implements SFxWebInterfaceCallBack
     }
 
     @Override
-    public void onNetChange(int last_state, int cuur_state) {
-        if (last_state == cuur_state)
+    public void onNetChange(int preNetState, int curNetState) {
+        if (preNetState == curNetState)
             return;
-        if (SFxNetManager.get().isChangeFromOnToOff(last_state, cuur_state)) {
+        if (SFxNetManager.get().isChangeFromOnToOff(preNetState, curNetState)) {
 
-        } else if (SFxNetManager.get().isChangeFromOffToOn(last_state, cuur_state)) {
+        } else if (SFxNetManager.get().isChangeFromOffToOn(preNetState, curNetState)) {
             reload();
         }
     }

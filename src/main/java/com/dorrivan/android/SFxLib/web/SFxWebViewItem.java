@@ -20,7 +20,7 @@ public class SFxWebViewItem extends SFxWebView {
         isShowAnimation = false;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void init() {
 
@@ -98,14 +98,14 @@ public class SFxWebViewItem extends SFxWebView {
     @Override
     public void initAfterAddToFrame() {
 
-        ViewParent parent0 = getParent();
-        if (parent0 != null) {
-            View view0 = (View) parent0;
-            ViewParent parent = view0.getParent().getParent().getParent();
-            if (parent != null) {
-                View view = (View) parent;
+        ViewParent parent = getParent();
+        if (parent != null) {
+            View parentView = (View) parent;
+            ViewParent webHostParent = parentView.getParent().getParent().getParent();
+            if (webHostParent != null) {
+                View webHost = (View) webHostParent;
 
-                ProgressBar progress = (ProgressBar) view.findViewById(R.id.id_progress);
+                ProgressBar progress = (ProgressBar) webHost.findViewById(R.id.id_progress);
                 chromeClient = new SFxWebChromeClient(progress, (SFxWebChromeClientCallBack) context);
                 setWebChromeClient(chromeClient);
             }

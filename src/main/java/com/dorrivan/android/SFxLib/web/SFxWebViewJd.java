@@ -67,11 +67,11 @@ public class SFxWebViewJd extends SFxWebView implements SFxWebInterfaceCallBack,
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-        boolean isTrue = false;
+        boolean isOverridden = false;
         if (!url.startsWith("http")) {
-            isTrue = true;
+            isOverridden = true;
         }
-        return isTrue;
+        return isOverridden;
 
     }
 

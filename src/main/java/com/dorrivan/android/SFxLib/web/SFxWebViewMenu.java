@@ -49,14 +49,14 @@ public class SFxWebViewMenu extends SFxWebView implements SFxWebViewClientCallBa
     public void initAfterAddToFrame() {
 
 
-        ViewParent parent0 = getParent();
-        if (parent0 != null) {
-            View view0 = (View) parent0;
-            ViewParent parent = view0.getParent().getParent().getParent();
-            if (parent != null) {
-                View view = (View) parent;
+        ViewParent parent = getParent();
+        if (parent != null) {
+            View parentView = (View) parent;
+            ViewParent webHostParent = parentView.getParent().getParent().getParent();
+            if (webHostParent != null) {
+                View webHost = (View) webHostParent;
 
-                ProgressBar progress = (ProgressBar) view.findViewById(R.id.id_progress);
+                ProgressBar progress = (ProgressBar) webHost.findViewById(R.id.id_progress);
                 chromeClient = new SFxWebChromeClient(progress, null);
                 setWebChromeClient(chromeClient);
             }

@@ -23,11 +23,8 @@ public class WebAppInterface {
      */
     @JavascriptInterface
     public void getText(String str) {
-        ClipboardManager myClipboard;
-        myClipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData myClip;
-        String text = str;
-        myClip = ClipData.newPlainText("simple text", text);
+        ClipboardManager myClipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData myClip = ClipData.newPlainText("simple text", str);
         myClipboard.setPrimaryClip(myClip);
         Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
     }
