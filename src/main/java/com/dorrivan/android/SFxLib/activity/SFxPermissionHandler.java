@@ -26,11 +26,11 @@ import com.dorrivan.android.bean.share.ImgSaveData;
 public class SFxPermissionHandler {
     public static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 100;
     public static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 101;
-    public static void testSaveImgs(final Context cc,final ImgSaveData data) {//测试保存
+    public static void testSaveImgs(final Context context,final ImgSaveData data) {//测试保存
         SFxPermissionHandler handler=new SFxPermissionHandler();
         // Saving starts from the callback, so it runs both when already granted (synchronously)
         // and after the user grants.
-        handler.checkPermissionWRITE_EXTERNAL_STORAGE(cc, "小主，需要存储图片的权限才能保存图片！",
+        handler.checkPermissionWRITE_EXTERNAL_STORAGE(context, "小主，需要存储图片的权限才能保存图片！",
                 new SFxPermissionCallBack() {
             @Override
             public void onRequestPermissionsResult(int requestCode,String[] permissions, int[] grantResults) {
@@ -38,10 +38,10 @@ public class SFxPermissionHandler {
                 // ignored.
                 if (requestCode == MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE) {
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        SFxImageMgmt.startSaveImgs(cc, data);
+                        SFxImageMgmt.startSaveImgs(context, data);
                         return;
                     } else {
-                        Toast.makeText(cc, "保存图片失败，没有相应的权限！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "保存图片失败，没有相应的权限！", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -67,10 +67,10 @@ public class SFxPermissionHandler {
 			SFxPermissionCallBack callBack, final String permission,
 			final int requestCode, final String rationale) {
 		setCallBack(context, callBack);
-		boolean isRequested = checkPermission(context, permission, requestCode, rationale);
-		if (isRequested)
+		boolean isGranted = checkPermission(context, permission, requestCode, rationale);
+		if (isGranted)
 			callBack.onRequestPermissionsResult(requestCode, new String[]{permission}, new int[]{PackageManager.PERMISSION_GRANTED});
-		return isRequested;
+		return isGranted;
 	}
 
 	public void setCallBack(Context context,SFxPermissionCallBack callBack) {
@@ -88,7 +88,7 @@ public class SFxPermissionHandler {
 			final String permission, final int requestCode,
 			final String rationale) {
 		// Below API 23 there are no runtime permissions, so the request counts as granted.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// The casts below require the context to be an Activity once API 23 or later applies
 			// and the permission is missing.
 			if (ContextCompat

@@ -74,11 +74,11 @@ public class SFxWebViewActivity extends SFxBaseActivity implements SFxWebInterfa
 	}
 
 	@Override
-	public void sendToApp(String actionName, String key, String value) {
+	public void sendToApp(String domain, String key, String value) {
 	}
 
 	@Override
-	public void getFromJsCallBack(String key, String url, Object page) {
+	public void getFromJsCallBack(String domain, String key, Object value) {
 	}
 
 	@Override

@@ -34,8 +34,7 @@ public class SFxLogin
         {
             return null;
         }
-        sessionStr = Base64Utils.base64ToPlain(sessionStr);
-        return sessionStr;
+        return Base64Utils.base64ToPlain(sessionStr);
     }
 
     public static int getUserId()
@@ -56,18 +55,17 @@ public class SFxLogin
         {
             return null;
         }
-        sessionStr = Base64Utils.base64ToPlain(sessionStr);
-        return sessionStr;
+        return Base64Utils.base64ToPlain(sessionStr);
     }
 
     public static Session getLoginDataTaoBao()
     {
-        Session taoBaoSesSion = SFxAliBaiChuanFacade.getLoginSession();
+        Session taoBaoSession = SFxAliBaiChuanFacade.getLoginSession();
         try
         {
-            if (taoBaoSesSion != null && taoBaoSesSion.openId != null && taoBaoSesSion.openId.length() > 0)
+            if (taoBaoSession != null && taoBaoSession.openId != null && taoBaoSession.openId.length() > 0)
             {
-                T_UDianTaoBaoOpenid ud = T_UDianTaoBaoOpenid.fromSession(taoBaoSesSion);
+                T_UDianTaoBaoOpenid ud = T_UDianTaoBaoOpenid.fromSession(taoBaoSession);
                 String saveInfo = SFUtility.getJsonFromObject(ud);
                 SFStorageKeyValue.put("SFxLoginInfoTaoBao", saveInfo);
             } else
@@ -76,13 +74,13 @@ public class SFxLogin
                 if (sessionStr != null && sessionStr.length() > 0)
                 {
                     T_UDianTaoBaoOpenid ud = (T_UDianTaoBaoOpenid) SFUtility.getObjectFromJson(sessionStr, T_UDianTaoBaoOpenid.class);
-                    taoBaoSesSion = T_UDianTaoBaoOpenid.toSession(ud);
-                    if (taoBaoSesSion != null && taoBaoSesSion.openId != null && taoBaoSesSion.openId.length() > 0)
+                    taoBaoSession = T_UDianTaoBaoOpenid.toSession(ud);
+                    if (taoBaoSession != null && taoBaoSession.openId != null && taoBaoSession.openId.length() > 0)
                     {
 
                     } else
                     {
-                        taoBaoSesSion = null;
+                        taoBaoSession = null;
                     }
                 }
             }
@@ -90,7 +88,7 @@ public class SFxLogin
         {
             e.printStackTrace();
         }
-        return taoBaoSesSion;
+        return taoBaoSession;
     }
 
     public static boolean isLogin()
@@ -123,13 +121,13 @@ public class SFxLogin
         SFxAliBaiChuanFacade.login(sfxLoginCallBack);
     }
 
-    public static void doLoginTaoBaoCallBack(int direction, boolean isSuccess, Session session, SFxLoginCallBack sfxLocticallBack)
+    public static void doLoginTaoBaoCallBack(int direction, boolean isSuccess, Session session, SFxLoginCallBack sfxLoginCallBack)
     {
-        if (sfxLocticallBack != null)
+        if (sfxLoginCallBack != null)
         {
             try
             {
-                sfxLocticallBack.doLoginTaoBaoCallBack(isSuccess, session);
+                sfxLoginCallBack.doLoginTaoBaoCallBack(isSuccess, session);
             } catch (Throwable e)
             {
                 e.printStackTrace();
@@ -219,7 +217,7 @@ public class SFxLogin
         return;
     }
 
-    private static void bindOrCreateUserByThirdParty(final int userId, final String thirdPartyId, final String nick, final String avatarUrl, final String openId)
+    private static void bindOrCreateUserByThirdParty(final int userId, final String thirdPartyId, final String nick, final String avatarUrl, final String thirdPartyPara)
     {
         SFxHandler.postNonUI(new Runnable()
         {
@@ -233,11 +231,11 @@ public class SFxLogin
                     tup.setUserId(userId);
                     tup.setName(nick);
                     tup.setImgUrl(avatarUrl);
-                    tup.setThirdPartyPara(openId);
+                    tup.setThirdPartyPara(thirdPartyPara);
                     SFAjax.doAjax("/security/doAddUserByThirdParty", tup, null, null, new SFAjaxCallBack()
                     {
                         @Override
-                        public void ajaxCallBack(Object tag1, String ajaxResultStr, boolean hasError)
+                        public void ajaxCallBack(Object state, String ajaxResultStr, boolean hasError)
                         {
                             if (hasError)
                             {
@@ -289,8 +287,7 @@ public class SFxLogin
         long nowMinutes = new Date().getTime();
         nowMinutes = nowMinutes - nowMinutes % (15 * 60 * 1000);
         String sign = MD5Utils.getMD5Str(nowMinutes + ";" + userId + ";" + deviceId + ";LOGIN_SALT_PLACEHOLDER");
-        String loginMe = "sfxla;1;" + userId + ";" + sign;
-        return loginMe;
+        return "sfxla;1;" + userId + ";" + sign;
     }
 
     public static void turnOnLoginDebug()
