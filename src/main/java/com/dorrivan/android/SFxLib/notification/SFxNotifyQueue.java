@@ -45,8 +45,8 @@ public class SFxNotifyQueue {
 	public static void reset(){
 		setStatus(0);
 	}
-	public static void setStatus(int status_){
-		status = status_ ;
+	public static void setStatus(int newStatus){
+		status = newStatus ;
 	}
 	
 	private static void showFirst(){

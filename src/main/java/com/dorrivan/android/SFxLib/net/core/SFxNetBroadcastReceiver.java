@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.widget.Toast;
 
 import com.dorrivan.android.R;
@@ -17,7 +18,7 @@ import java.util.Iterator;
  */
 public class SFxNetBroadcastReceiver extends BroadcastReceiver {
 
-	private static String NET_CHANGE_ACTION = "android.net.conn.CONNECTIVITY_CHANGE";
+	private static String NET_CHANGE_ACTION = ConnectivityManager.CONNECTIVITY_ACTION;
 	/**
 	 * -1 means no reading yet. The first change therefore reports -1 as the previous state, and
 	 * neither toast fires for it.
