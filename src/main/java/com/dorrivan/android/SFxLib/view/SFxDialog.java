@@ -74,13 +74,13 @@ public class SFxDialog {
         }
     }
 
-    public static void showAlertImgDialog( Context mContext,int ResourceId,  String msg, String okBtnStr, SFxPopupDailogClickListerner okListener, String cancelBtnStr, SFxPopupDailogClickListerner cancelListener) {
+    public static void showAlertImgDialog( Context mContext,int resourceId,  String msg, String okBtnStr, SFxPopupDailogClickListerner okListener, String cancelBtnStr, SFxPopupDailogClickListerner cancelListener) {
         if (mContext == null) {
             return;
         }
         try {
             SFxPopupImageDailog popupDailog = new SFxPopupImageDailog(mContext);
-            popupDailog.setTitleResId(ResourceId);
+            popupDailog.setTitleResId(resourceId);
             popupDailog.setMsgStr(msg);
             popupDailog.setOkStr(okBtnStr);
             popupDailog.setCancelStr(cancelBtnStr);

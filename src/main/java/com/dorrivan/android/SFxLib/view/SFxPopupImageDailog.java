@@ -47,14 +47,14 @@ public class SFxPopupImageDailog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Transparent window background, so only the layout's own background shows.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         setContentView(inflater.inflate(R.layout.sfxnotify_dailog_img, null));
 
-        ImageView tvTitle = (ImageView) this.findViewById(R.id.id_title_img);
+        ImageView ivTitle = (ImageView) this.findViewById(R.id.id_title_img);
         // Here titleResId names a drawable, decoded as the header image, not a title string.
-        tvTitle.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), titleResId));
+        ivTitle.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), titleResId));
 
         TextView tvMsg = (TextView) findViewById(R.id.id_msg);
         // msgStr wins over msgResId. An empty result, or neither set, hides the message view entirely.
@@ -70,12 +70,12 @@ public class SFxPopupImageDailog extends Dialog {
         setButton(R.id.id_cancel, cancelStr != null ? cancelStr : (cancelResId == 0 ? null : mContext.getString(cancelResId)), cancelListener);
 
         // 设置图片的宽度
-        RelativeLayout layout = (RelativeLayout) tvTitle.getParent();
+        RelativeLayout layout = (RelativeLayout) ivTitle.getParent();
         // The image container is 60% of the screen width, for example 1080 px gives 1080 * 60 /
         // 100 = 648 px. Height is left to the layout.
-        float screenWidth = (float) (SFxGlobalData.get().getScreenWidthHeight().widthPixels * 60) / 100;
+        float width = (float) (SFxGlobalData.get().getScreenWidthHeight().widthPixels * 60) / 100;
         ViewGroup.LayoutParams lp = layout.getLayoutParams();
-        lp.width = (int) screenWidth;
+        lp.width = (int) width;
         layout.setLayoutParams(lp);
 
     }

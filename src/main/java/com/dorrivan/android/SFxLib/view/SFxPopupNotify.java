@@ -3,6 +3,7 @@ package com.dorrivan.android.SFxLib.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ public class SFxPopupNotify extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         setContentView(inflater.inflate(R.layout.sfxnotify_imgbtn, null));
@@ -100,12 +101,12 @@ public class SFxPopupNotify extends Dialog {
         } else {
             // 可以使用 419x770 的宽高比例拉伸图片
 
-            float screenWidth = (float) (SFxGlobalData.get().getScreenWidthHeight().widthPixels * 60) / 100;
+            float width = (float) (SFxGlobalData.get().getScreenWidthHeight().widthPixels * 60) / 100;
             ViewGroup.LayoutParams lp = targetView.getLayoutParams();
-            lp.width = (int) screenWidth;
+            lp.width = (int) width;
             // Width is 60% of the screen and height keeps 770:419. For example 1080 px gives 648
             // wide and 648 * 770 / 419 ≈ 1190 high.
-            lp.height = (int) (screenWidth * 770 / 419);
+            lp.height = (int) (width * 770 / 419);
             targetView.setLayoutParams(lp);
         }
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -77,17 +78,17 @@ public class SFxPopupNotifyItem extends Dialog {
     public static void doPouUp(Activity activity, String type, String imageUrl,
             String openUrl, String name, String price, String coupon) {
         try {
-            SFxPopupNotifyItem SFxPopupNotifyItemDailog = new SFxPopupNotifyItem(
+            SFxPopupNotifyItem dialog = new SFxPopupNotifyItem(
                     activity);
-            SFxPopupNotifyItemDailog.setType(type);
-            SFxPopupNotifyItemDailog.setImageUrl(imageUrl);
-            SFxPopupNotifyItemDailog.setOpenUrl(openUrl);
-            SFxPopupNotifyItemDailog.setName(name);
+            dialog.setType(type);
+            dialog.setImageUrl(imageUrl);
+            dialog.setOpenUrl(openUrl);
+            dialog.setName(name);
             // A null price is skipped and an unparseable one is logged. In both cases price keeps
             // its default of 0 and the popup is still shown.
             if (price != null) {
                 try {
-                    SFxPopupNotifyItemDailog
+                    dialog
                             .setPrice(Float.valueOf(price).floatValue());
                 } catch (Throwable e) {
                     L.e("Failed to get price float value from string("
@@ -95,8 +96,8 @@ public class SFxPopupNotifyItem extends Dialog {
                     e.printStackTrace();
                 }
             }
-            SFxPopupNotifyItemDailog.setCoupon(coupon);
-            SFxPopupNotifyItemDailog.showWithAnim();
+            dialog.setCoupon(coupon);
+            dialog.showWithAnim();
             return;
         } catch (Throwable e) {
             L.e("Failed to doPouUp with e=" + e, e);
@@ -138,14 +139,14 @@ public class SFxPopupNotifyItem extends Dialog {
         super.onCreate(savedInstanceState);
         // Transparent window background, so only the inflated card is visible and not the dialog
         // frame.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View item = inflater.inflate(R.layout.sfxnotify_item, null);
         final SFxPopupNotifyItem self = this;
         setContentView(item);
-        ImageView Cancel = (ImageView) findViewById(R.id.id_img_close);
-        Cancel.setOnClickListener(new View.OnClickListener() {
+        ImageView closeImg = (ImageView) findViewById(R.id.id_img_close);
+        closeImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A listener replaces the default close. With a listener set, the dialog closes
@@ -223,7 +224,7 @@ public class SFxPopupNotifyItem extends Dialog {
             return;
         }
         handlerForUI = new Handler();
-        final Handler handlerForFanLiData = handlerForUI;
+        final Handler handler = handlerForUI;
         final String urlImg = imageUrl;
         final SFxPopupNotifyItem self = this;
         // Load the image off the UI thread, then show the dialog on the UI thread
@@ -254,7 +255,7 @@ public class SFxPopupNotifyItem extends Dialog {
                 // Stored before posting, so that onCreate, which runs inside show(), finds the
                 // bitmap in adjustByPara.
                 self.imageBitmap = bmp;
-                handlerForFanLiData.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         try {

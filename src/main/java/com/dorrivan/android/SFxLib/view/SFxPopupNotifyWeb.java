@@ -2,6 +2,7 @@ package com.dorrivan.android.SFxLib.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -42,7 +43,7 @@ public class SFxPopupNotifyWeb extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View item = inflater.inflate(R.layout.sfxnotify_web, null);
@@ -72,9 +73,9 @@ public class SFxPopupNotifyWeb extends Dialog {
         // Order matters: init, then add the view to id_content filling it, then
         // initAfterAddToFrame, which expects the view to be attached already.
         webView.init();
-        ViewGroup.LayoutParams policyLayoutParam = new ViewGroup.LayoutParams(
+        ViewGroup.LayoutParams fillParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layout.addView(webView, policyLayoutParam);
+        layout.addView(webView, fillParams);
         webView.initAfterAddToFrame();
         // Type 1 sizes the content to the full screen. Any other value uses 90% of the width and
         // 60% of the height, so a 1080x1920 screen gives 972x1152.

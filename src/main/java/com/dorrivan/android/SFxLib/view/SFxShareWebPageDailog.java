@@ -3,6 +3,7 @@ package com.dorrivan.android.SFxLib.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -58,10 +59,10 @@ public class SFxShareWebPageDailog extends Dialog {
     public static SFxShareWebPageDailog show(Context context,
             ShareData shareData) {
         try {
-            SFxShareWebPageDailog dailog = new SFxShareWebPageDailog(context);
-            dailog.setShareData(shareData);
-            dailog.showWithAnim();
-            return dailog;
+            SFxShareWebPageDailog dialog = new SFxShareWebPageDailog(context);
+            dialog.setShareData(shareData);
+            dialog.showWithAnim();
+            return dialog;
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -71,7 +72,7 @@ public class SFxShareWebPageDailog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View item = inflater.inflate(R.layout.sfxnotify_share, null);
@@ -95,9 +96,9 @@ public class SFxShareWebPageDailog extends Dialog {
             descTV.setText(desc);
         }
         // The id_cancel view only dismisses and reports to no listener.
-        TextView okTV = (TextView) findViewById(R.id.id_cancel);
-        if (okTV != null) {
-            okTV.setOnClickListener(new View.OnClickListener() {
+        TextView cancelTV = (TextView) findViewById(R.id.id_cancel);
+        if (cancelTV != null) {
+            cancelTV.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dismiss();
                 }

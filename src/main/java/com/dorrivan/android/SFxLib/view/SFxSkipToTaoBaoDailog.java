@@ -43,7 +43,7 @@ public class SFxSkipToTaoBaoDailog extends Dialog {
 		super.onCreate(savedInstanceState);
 		// A fully transparent window background, so only the inflated layout's own background
 		// shows around the content.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));  
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));  
 		LayoutInflater inflater=(LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View root=inflater.inflate(R.layout.sfxnotify_skiptotaobao, null);
 		setContentView(root);
@@ -70,7 +70,7 @@ public class SFxSkipToTaoBaoDailog extends Dialog {
 				btnTv.setVisibility(View.GONE);
 			}
 			TextView okbtnTv=(TextView)findViewById(R.id.id_ok);
-			android.widget.LinearLayout.LayoutParams params=(LinearLayout.LayoutParams) okbtnTv.getLayoutParams();
+			LinearLayout.LayoutParams params=(LinearLayout.LayoutParams) okbtnTv.getLayoutParams();
 			okbtnTv.setGravity(Gravity.CENTER_HORIZONTAL);
 			okbtnTv.setLayoutParams(params);
 			return;
