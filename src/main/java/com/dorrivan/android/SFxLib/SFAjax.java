@@ -34,11 +34,11 @@ public class SFAjax {
     // JobResponse whose second type argument is the response object's type.
     public static void testJson() {
         try {
-            String requestUrlEx1 = "/udian/getUDianData";
-            Integer data1 = 1;
-            CriteriaDescriptor criteriaObj1 = null;
-            Object state1 = null;
-            SFAjaxCallBack cb1 = new SFAjaxCallBack() {
+            String requestUrl = "/udian/getUDianData";
+            Integer data = 1;
+            CriteriaDescriptor criteriaObj = null;
+            Object state = null;
+            SFAjaxCallBack cb = new SFAjaxCallBack() {
                 @Override
                 public void ajaxCallBack(Object state, String jsonResult, final boolean isFailed) {
                     System.out.println("-----jsonResult=" + jsonResult);
@@ -50,18 +50,18 @@ public class SFAjax {
 
                         // The anonymous TypeToken keeps both generic arguments at runtime so Gson
                         // can build a T_UDOwner as the response object.
-                        JobResponse<Integer, T_UDOwner> subObj = SFUtility.getGson().fromJson(jsonResult, new TypeToken<JobResponse<Integer, T_UDOwner>>() {
+                        JobResponse<Integer, T_UDOwner> response = SFUtility.getGson().fromJson(jsonResult, new TypeToken<JobResponse<Integer, T_UDOwner>>() {
                         }.getType());
-                        T_UDOwner subObj2 = subObj.getResponseObj();
-                        System.out.print(subObj + "-----subJson=" + subObj2);
+                        T_UDOwner owner = response.getResponseObj();
+                        System.out.print(response + "-----subJson=" + owner);
 
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             };
 
-            doAjax(requestUrlEx1, data1, criteriaObj1, state1, cb1);
+            doAjax(requestUrl, data, criteriaObj, state, cb);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -100,13 +100,13 @@ public class SFAjax {
                     System.out.println("-----jsonResult=" + jsonResult);
                     try {
 
-                        JobResponse<Content, Content[]> subObj = SFUtility.getGson().fromJson(jsonResult, new TypeToken<JobResponse<Content, Content[]>>() {
+                        JobResponse<Content, Content[]> response = SFUtility.getGson().fromJson(jsonResult, new TypeToken<JobResponse<Content, Content[]>>() {
                         }.getType());
-                        Content[] subObj2 = subObj.getResponseObj();
-                        System.out.print("--------" + subObj2.length);
+                        Content[] contents = response.getResponseObj();
+                        System.out.print("--------" + contents.length);
 
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             };
