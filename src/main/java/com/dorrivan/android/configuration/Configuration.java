@@ -28,30 +28,30 @@ public class Configuration {
     }
 
     public static boolean isDebug() {
-        return getPropertyForBool(InternalProperty.APP_IS_DEBUG, Boolean.parseBoolean("false"));
+        return getPropertyForBool(InternalProperty.APP_IS_DEBUG, false);
     }
 
     public static boolean isDebugHtml() {
-        return getPropertyForBool(InternalProperty.APP_IS_DEBUG_HTML, Boolean.parseBoolean("false"));
+        return getPropertyForBool(InternalProperty.APP_IS_DEBUG_HTML, false);
     }
 
     public static boolean isDebugWarRoot() {
-        return getPropertyForBool(InternalProperty.APP_IS_DEBUG_WARROOT, Boolean.parseBoolean("false"));
+        return getPropertyForBool(InternalProperty.APP_IS_DEBUG_WARROOT, false);
     }
 
     public static boolean isDebugRemoteHtml() {
-        return getPropertyForBool(InternalProperty.APP_IS_DEBUG_REMOTE_HTML, Boolean.parseBoolean("false"));
+        return getPropertyForBool(InternalProperty.APP_IS_DEBUG_REMOTE_HTML, false);
     }
 
     public static boolean isMyPageRemoteHtml() {
-        return getPropertyForBool(InternalProperty.APP_IS_MYPAPGE_REMOTE_HTML, Boolean.parseBoolean("false"));
+        return getPropertyForBool(InternalProperty.APP_IS_MYPAPGE_REMOTE_HTML, false);
     }
 
     public static boolean isDebugMgmtServer() {
-        return getPropertyForBool(InternalProperty.APP_IS_DEBUG_MGMT_SERVER, Boolean.parseBoolean("false"));
+        return getPropertyForBool(InternalProperty.APP_IS_DEBUG_MGMT_SERVER, false);
     }
 
     public static boolean isBlockUrlEnabled() {
-        return getPropertyForBool(InternalProperty.APP_IS_BLOCKURL_ENABLE, Boolean.parseBoolean("true"));
+        return getPropertyForBool(InternalProperty.APP_IS_BLOCKURL_ENABLE, true);
     }
 }

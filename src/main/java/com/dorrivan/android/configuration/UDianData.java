@@ -109,23 +109,23 @@ public class UDianData implements SFxNetEventListener {
         isForceRemoteHtml = newForceRemoteHtml;
     }
 
-    public static boolean setLocalHtml(Boolean caller) {
-        Toast.makeText(ApplicationMain.get(), "setLocalHtml to " + caller, Toast.LENGTH_LONG).show();
+    public static boolean setLocalHtml(Boolean localHtml) {
+        Toast.makeText(ApplicationMain.get(), "setLocalHtml to " + localHtml, Toast.LENGTH_LONG).show();
         T_UDianData data = (T_UDianData) SFxGlobalData.get().getGlobalData("UDianData");
         if (data != null) {
-            data.setLocalHtml(caller);
+            data.setLocalHtml(localHtml);
             return data.getLocalHtml();
         }
         String dataStr = SFStorageKeyValue.get(ApplicationMain.get(), "UDianData", null);
         if (dataStr == null) {
             data = new T_UDianData();
-            data.setLocalHtml(caller);
+            data.setLocalHtml(localHtml);
             SFxGlobalData.get().setGlobalData("UDianData", data);
             return data.getLocalHtml();
         }
         data = SFUtility.getGson().fromJson(dataStr, new TypeToken<T_UDianData>() {
         }.getType());
-        data.setLocalHtml(caller);
+        data.setLocalHtml(localHtml);
         SFxGlobalData.get().setGlobalData("UDianData", data);
         return data.getLocalHtml();
     }
@@ -237,15 +237,15 @@ public class UDianData implements SFxNetEventListener {
         }, 5000l);
     }
 
-    public static void refreshUDianData(final Handler context) {
-        class RmiHeartBitThread extends Thread {
+    public static void refreshUDianData(final Handler handlerNeedReInit) {
+        class RefreshUDianDataThread extends Thread {
             public void run() {
                 this.setName("RefreshUDianDataThread");
-                refreshUDianDataInternal(context);
+                refreshUDianDataInternal(handlerNeedReInit);
                 refreshHotSearch();
             }
         }
-        new RmiHeartBitThread().start();
+        new RefreshUDianDataThread().start();
     }
 
     public static void refreshHotSearch() {
@@ -254,8 +254,8 @@ public class UDianData implements SFxNetEventListener {
             public HotSearchAjaxCallback(Map<String, Object> result) {
                 this.result = result;
             }
-            public void ajaxCallBack(Object jobExtra, String strJson, boolean isTimeOut) {
-                if (isTimeOut) {
+            public void ajaxCallBack(Object state, String strJson, boolean isFailed) {
+                if (isFailed) {
                     return;
                 }
                 try {
@@ -264,7 +264,7 @@ public class UDianData implements SFxNetEventListener {
                                     strJson,
                                     new TypeToken<JobResponse<Content, Content[]>>() {
                                     }.getType());
-                    Content[] content = (Content[]) jobResponse.getResponseObj();
+                    Content[] content = jobResponse.getResponseObj();
                     result.put("result", content);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -276,11 +276,11 @@ public class UDianData implements SFxNetEventListener {
                 .getProperty(InternalProperty.APP_CODE_NAME));
         jobRequest.setContentType("HotSearch");
         Map<String, Object> result = new HashMap<String, Object>();
-        HotSearchAjaxCallback collectAjaxCallback = new HotSearchAjaxCallback(
+        HotSearchAjaxCallback hotSearchAjaxCallback = new HotSearchAjaxCallback(
                 result);
         try {
             SFAjax.doAjax("/content/getAppData", jobRequest, null, null,
-                    collectAjaxCallback);
+                    hotSearchAjaxCallback);
         } catch (Exception eX) {
             eX.printStackTrace();
         }
@@ -311,10 +311,10 @@ public class UDianData implements SFxNetEventListener {
         jobRequest.setClientType(1001);
         try {
             SFAjax.doAjax("/yike/addYiKeUserClick", jobRequest, null, null, new SFAjaxCallBack() {
-                public void ajaxCallBack(Object jobExtra, String jsonResult,
-                                         boolean isTimeOut) {
+                public void ajaxCallBack(Object state, String jsonResult,
+                                         boolean isFailed) {
                     try {
-                        if (isTimeOut) {
+                        if (isFailed) {
                             AppLogger.error("sendClickAccess(url=" + commodityUrl + ") failed with jsonResult=" + jsonResult);
                         } else {
                             AppLogger.info("sendClickAccess(url=" + commodityUrl + ") failed with jsonResult=" + jsonResult);
@@ -337,8 +337,8 @@ public class UDianData implements SFxNetEventListener {
 
     public static void refreshUDianDataInternal(final Handler handlerNeedReInit) {
         class UDianDataAjaxCallback extends SFAjaxCallBack {
-            public void ajaxCallBack(Object jobExtra, String strJson, boolean isTimeOut) {
-                if (isTimeOut) {
+            public void ajaxCallBack(Object state, String strJson, boolean isFailed) {
+                if (isFailed) {
                     return;
                 }
                 try {
