@@ -28,7 +28,7 @@ public class AlipaySubmit {
 	/**
 	 * No-op, so the retry messages in getHtml are discarded.
 	 */
-	public static void print(String s, Object... ss) {
+	public static void print(String format, Object... args) {
 	}
 
 	/**
@@ -67,12 +67,12 @@ public class AlipaySubmit {
 			e.printStackTrace();
 			throw e;
 		}
-		boolean redirected;
+		boolean done;
 		int tryCount = 1;
 		// Redirect
 		do {
 			// True ends the loop; the branches below clear it to send again.
-			redirected = true;
+			done = true;
 			// Always sends through client, never through the proxy branch of getDataByHttpEx.
 			HttpResponse response = getDataByHttpEx(client, params, url, false, charset, method, headers);
 			if (response != null) {
@@ -89,7 +89,7 @@ public class AlipaySubmit {
 					// follow the redirect, counting it as a try, so a redirect loop ends at
 					// maxRetryCount like a null body
 					url = location;
-					redirected = maxRetryCount > 0 && tryCount++ > maxRetryCount;
+					done = maxRetryCount > 0 && tryCount++ > maxRetryCount;
 					// The continue jumps to the while test, so the new url is requested next.
 					continue;
 				}
@@ -97,17 +97,17 @@ public class AlipaySubmit {
 			}
 
 			if (html == null) {
-				redirected = false;
+				done = false;
 				print("----getHtml: url (%s) return null! Try count (" + tryCount + ")----", requestUrl);
 			}
 			// check max retry count
 			if (maxRetryCount > 0) {
 				if (tryCount > maxRetryCount) {
-					redirected = true;
+					done = true;
 				}
 			}
 			tryCount++;
-		} while (!redirected);
+		} while (!done);
 
 		if (html == null) {
 			throw new Exception(String.format("----getHtml: url (%s) return null! Try count (" + tryCount + ")----", requestUrl));
@@ -139,7 +139,7 @@ public class AlipaySubmit {
 
 		// Fields follow the map's key iteration order.
 		for (int i = 0; i < keys.size(); i++) {
-			String key = (String) keys.get(i);
+			String key = keys.get(i);
 			String value = sParaTemp.get(key);
 
 			sbHtml.append("<input type=\"hidden\" name=\"" + key
@@ -287,10 +287,9 @@ public class AlipaySubmit {
 		// For GET, the text after a single '?' becomes the query string. "a?x=1" gives "x=1",
 		// while "a?x=1?y" splits into three parts and sets none.
 		if (method.equalsIgnoreCase("GET")) {
-			String regex = "\\?";
-			String[] strs = strUrl.split(regex);
-			if (strs.length == 2) {
-				httpRequest.setQueryString(strs[1]);
+			String[] urlParts = strUrl.split("\\?");
+			if (urlParts.length == 2) {
+				httpRequest.setQueryString(urlParts[1]);
 			}
 		}
 
