@@ -267,14 +267,14 @@ public class YiKeMatchKey {
      */
     public YiKeMatchKey(String key) {
         this.key = key;
-        String mapkey = "UNKnow";
-        for (String mk : mapAll.keySet()) {
-            if (key.startsWith(mk)) {
-                mapkey = mk;
+        String siteName = "UNKnow";
+        for (String name : mapAll.keySet()) {
+            if (key.startsWith(name)) {
+                siteName = name;
                 break;
             }
         }
-        this.match = mapAll.get(mapkey).get(key);
+        this.match = mapAll.get(siteName).get(key);
     }
 
     public String name() {
@@ -329,12 +329,12 @@ public class YiKeMatchKey {
         if (urlmap == null) {
             return list;
         }
-        for (String var : urlmap.keySet()) {
-            String match = urlmap.get(var);
+        for (String key : urlmap.keySet()) {
+            String match = urlmap.get(key);
             if (url.matches(match)) {
                 // This is a reference comparison. It holds only because the map keys are the same
                 // interned literals put in the static block.
-                if(var=="VIPFanLiUrlMiddle"){
+                if(key=="VIPFanLiUrlMiddle"){
                     // A fan-li redirect is not reported itself. Its decoded destination is
                     // classified against the VIP table instead, recursively, so nested redirects
                     // are unwrapped.
@@ -348,7 +348,7 @@ public class YiKeMatchKey {
                     }
                     continue;
                 }
-                list.add(var);
+                list.add(key);
                 if (returnfirst) {
                     break;
                 }
@@ -417,28 +417,23 @@ public class YiKeMatchKey {
     }
 
     public static boolean isTaoBaoCouponUrl(String url) {
-        String matchkey = "^(.*)(uland.taobao.com/coupon){1}(.*)$";
-        return url.matches(matchkey);
+        return url.matches("^(.*)(uland.taobao.com/coupon){1}(.*)$");
     }
 
     public static boolean isMySiteAppCallBack(String url) {
-        String matchkey = "^(.*)(.shopapp.example/appcallback/){1}(.*)$";
-        return url.matches(matchkey);
+        return url.matches("^(.*)(.shopapp.example/appcallback/){1}(.*)$");
     }
 
     public static boolean isMySiteAppCallBackSkipUrl(String url) {
-        String matchkey = "^(.*)(.shopapp.example/appcallback/skip){1}(.*)$";
-        return url.matches(matchkey);
+        return url.matches("^(.*)(.shopapp.example/appcallback/skip){1}(.*)$");
     }
 
     public static boolean isMySiteAppCallBackShareUrl(String url) {
-        String matchkey = "^(.*)(.shopapp.example/appcallback/share){1}(.*)$";
-        return url.matches(matchkey);
+        return url.matches("^(.*)(.shopapp.example/appcallback/share){1}(.*)$");
     }
 
     public static boolean isMySiteAppCallBackLoginUrl(String url) {
-        String matchkey = "^(.*)(.shopapp.example/appcallback/login){1}(.*)$";
-        return url.matches(matchkey);
+        return url.matches("^(.*)(.shopapp.example/appcallback/login){1}(.*)$");
     }
 
     public static boolean isMySitItemUrlTaoBao(String url) {
@@ -452,8 +447,7 @@ public class YiKeMatchKey {
     }
 
     public static boolean isMySitUrl(String url) {
-        String matchkey = "^(.*)(file://|.shopapp.example/){1}(.*)$";
-        return url.matches(matchkey);
+        return url.matches("^(.*)(file://|.shopapp.example/){1}(.*)$");
     }
 
     public static boolean isMySitItemUrl(String url) {
@@ -802,8 +796,7 @@ public class YiKeMatchKey {
     static public boolean isBlockedUrlCommon(String url) {
         // This rule applies whatever the site, unlike isBlockedUrl, which only sees the site's own
         // BlockedUrl keys.
-        String matchKey = mapUNKnow.get("BlockedUrl");
-        return url.matches(matchKey);
+        return url.matches(mapUNKnow.get("BlockedUrl"));
     }
 
     static public boolean isBlockedUrl(LinkedList<String> keys, String url) {
