@@ -69,8 +69,7 @@ public enum YiKeType {
 		// Any failure during matching is swallowed and the result stays UNKnow.
 		try {
 			for (YiKeType type : YiKeType.values()) {
-				boolean match = url.matches(type.match);
-				if (match) {
+				if (url.matches(type.match)) {
 					yidianType = type;
 					break;
 				}
@@ -187,15 +186,15 @@ public enum YiKeType {
 		if(userId<=0){
 			userId = 0;
 		}
-		String urlthirt;
+		String refTrack;
 		if(userId>0){
-			urlthirt = "UU"+userId+"_"+ SFUtility.getUDianId() +"UU";
+			refTrack = "UU"+userId+"_"+ SFUtility.getUDianId() +"UU";
 		}else{
-			urlthirt = "UUT"+SFUserData.getTrackId()+"_"+ SFUtility.getUDianId() +"UU";
+			refTrack = "UUT"+SFUserData.getTrackId()+"_"+ SFUtility.getUDianId() +"UU";
 		}
 		// The incoming query is dropped and replaced by the referral parameters.
-		String prexUrl = fanliLink.split("\\?")[0];
-		String shareLink = prexUrl+"?nmref=NM_s12674_0_"+urlthirt+"&channel=40106";
+		String urlNoQuery = fanliLink.split("\\?")[0];
+		String shareLink = urlNoQuery+"?nmref=NM_s12674_0_"+refTrack+"&channel=40106";
 		shareLink = shareLink.replace("www.meilishuo.com", "m.meilishuo.com");
 		return shareLink;
 	}
@@ -226,17 +225,17 @@ public enum YiKeType {
 				http://item.jd.com/2515673.html
 				http://item.m.jd.com/product/1449151.html?tt=test
 				 */
-				String url2 = url.split("\\?")[0];
-				if(url2.matches("^(.*)(item.jd.com){1}(.*)$")){
-					itemId = SFUtilityText.getSubString(url2, "jd.com/", ".html");
-				}else if(url2.matches("^(.*)(item.m.jd.com/product/){1}(.*)$")){
-					itemId = SFUtilityText.getSubString(url2, "product/", ".html");
-				}else if(url2.matches("^(.*)(/ware/view.action){1}(.*)$")){
+				String urlNoQuery = url.split("\\?")[0];
+				if(urlNoQuery.matches("^(.*)(item.jd.com){1}(.*)$")){
+					itemId = SFUtilityText.getSubString(urlNoQuery, "jd.com/", ".html");
+				}else if(urlNoQuery.matches("^(.*)(item.m.jd.com/product/){1}(.*)$")){
+					itemId = SFUtilityText.getSubString(urlNoQuery, "product/", ".html");
+				}else if(urlNoQuery.matches("^(.*)(/ware/view.action){1}(.*)$")){
 					// wareId lives in the query, so it is read from the full url, not the stripped
-					// url2.
+					// urlNoQuery.
 					itemId = SFUtility.getParaFromUrl(url, "wareId");
 				}else{
-					itemId = SFUtilityText.getSubString(url2, "/item/", ".html");
+					itemId = SFUtilityText.getSubString(urlNoQuery, "/item/", ".html");
 				}
 			}else if(itemType==MLS){
 				itemId = SFUtilityText.getSubString(url.split("\\?")[0], "item/", null);
@@ -261,11 +260,11 @@ public enum YiKeType {
 				// The i value has the form "ItemX-<id>-<userId>", e.g. "ItemT-500199362859-15"
 				// gives "500199362859". Four parts means the id itself held one dash. These
 				// branches return directly and skip the fallback below.
-				String[] timesplit = i.split("-");
-				if(timesplit.length==3){
-					return timesplit[1];
-				}else if(timesplit.length==4){//商品编号本身带有"-"
-					return timesplit[1]+"-"+timesplit[2];
+				String[] iParts = i.split("-");
+				if(iParts.length==3){
+					return iParts[1];
+				}else if(iParts.length==4){//商品编号本身带有"-"
+					return iParts[1]+"-"+iParts[2];
 				}else{
 					itemId = null;
 				}
@@ -283,15 +282,15 @@ public enum YiKeType {
 	}
 	
 	private static String getCommodityIdSuning(String url, boolean needRep){
-		String url2 = url.split("\\?")[0];
+		String urlNoQuery = url.split("\\?")[0];
 		String itemId = null;
 		
 		String pxUrl = "product.suning.com/";
-		int pxIndex = url2.indexOf("product.suning.com");
+		int pxIndex = urlNoQuery.indexOf("product.suning.com");
 		if(pxIndex>0){
-			itemId = SFUtilityText.getSubString(url2, pxUrl, null);
+			itemId = SFUtilityText.getSubString(urlNoQuery, pxUrl, null);
 		}else{
-			itemId = SFUtilityText.getSubString(url2, "m.suning.com/product/", null);
+			itemId = SFUtilityText.getSubString(urlNoQuery, "m.suning.com/product/", null);
 		}
 		
 		String separator = ".";
@@ -308,22 +307,22 @@ public enum YiKeType {
 	// 取链接最后一段中"-"后的编号
 	private static String getItemIdByItemUrl(String url){
 		// The returned id is lowercased along with the URL.
-		String tmpurl = url.toLowerCase(Locale.ENGLISH);
-		if(!tmpurl.contains("/item")){
+		String urlLower = url.toLowerCase(Locale.ENGLISH);
+		if(!urlLower.contains("/item")){
 			return null;
 		}
 		String itemIdContent = null;
-		tmpurl = tmpurl.split("\\?")[0];
-		tmpurl = tmpurl.split("#")[0];
-		String[] fds = tmpurl.split("/");
-		itemIdContent = fds[fds.length-1];
-		fds = itemIdContent.split("-");
+		urlLower = urlLower.split("\\?")[0];
+		urlLower = urlLower.split("#")[0];
+		String[] parts = urlLower.split("/");
+		itemIdContent = parts[parts.length-1];
+		parts = itemIdContent.split("-");
 		// VIP ids span two dash parts: "itemv-1612110-10476-15" gives "1612110-10476". Otherwise
 		// "itemt-5001-15" gives "5001".
-		if(itemIdContent.contains("itemv-")&&fds.length>=3){
-			itemIdContent = fds[1]+"-"+fds[2];
-		}else if(fds.length>=2){
-			itemIdContent = fds[1];
+		if(itemIdContent.contains("itemv-")&&parts.length>=3){
+			itemIdContent = parts[1]+"-"+parts[2];
+		}else if(parts.length>=2){
+			itemIdContent = parts[1];
 		}else{
 			return null;
 		}
@@ -337,8 +336,7 @@ public enum YiKeType {
 		}else{
 			// Only TaoBao shops get a cache URL; user_id is copied from the original link.
 			if(YiKeType.valueFromUrl(sUrl)==YiKeType.TaoBao){
-				String destUrl = "http://shop.m.taobao.com/shop/shop_index.htm?user_id="+SFUtility.getParaFromUrl(sUrl, "user_id");
-				return destUrl;
+				return "http://shop.m.taobao.com/shop/shop_index.htm?user_id="+SFUtility.getParaFromUrl(sUrl, "user_id");
 			}else{
 				return null;
 			}
@@ -405,18 +403,14 @@ public enum YiKeType {
 			return null;
 		}else{
 			if(YiKeType.valueFromUrl(url)==YiKeType.TaoBao){
-				String destUrl = "http://item.taobao.com/item.htm?id="+getCommodityId(url);
-				return destUrl;
+				return "http://item.taobao.com/item.htm?id="+getCommodityId(url);
 			}else if(YiKeType.valueFromUrl(url)==YiKeType.MLS){
-				String destUrl = "http://www.meilishuo.com/share/item/"+getCommodityId(url);
-				return destUrl;
+				return "http://www.meilishuo.com/share/item/"+getCommodityId(url);
 			}else if(YiKeType.valueFromUrl(url)==YiKeType.MGJ){
-				String destUrl = "http://shop.mogujie.com/detail/"+getCommodityId(url);
-				return destUrl;
+				return "http://shop.mogujie.com/detail/"+getCommodityId(url);
 			}else if(YiKeType.valueFromUrl(url)==YiKeType.SUNING){
 				// needRep false keeps any "/" in the id, so the product URL path survives.
-				String destUrl = "http://product.suning.com/"+getCommodityIdSuning(url, false)+".html";
-				return destUrl;
+				return "http://product.suning.com/"+getCommodityIdSuning(url, false)+".html";
 			}else if(YiKeType.valueFromUrl(url)==YiKeType.VIP){
 				String destUrl = url;
 				if(YiKeMatchKey.VIPFanLiUrlMiddle.isMySelf(destUrl)){
@@ -425,14 +419,11 @@ public enum YiKeType {
 				destUrl = "http://www.vip.com/detail-"+getCommodityId(destUrl)+".html";
 				return destUrl;
 			}else if(YiKeType.valueFromUrl(url)==YiKeType.PDD){
-				String destUrl = "https://mobile.yangkeduo.com/goods.html?goods_id="+getCommodityId(url);
-				return destUrl;
+				return "https://mobile.yangkeduo.com/goods.html?goods_id="+getCommodityId(url);
 			}else if(YiKeType.valueFromUrl(url)==YiKeType.JD){
-				String destUrl = "http://item.jd.com/"+getCommodityId(url)+".html";
-				return destUrl;
+				return "http://item.jd.com/"+getCommodityId(url)+".html";
 			}else if(YiKeType.valueFromUrl(url)==YiKeType.YHD){
-				String destUrl = "http://item.yhd.com/item/"+getCommodityId(url);
-				return destUrl;
+				return "http://item.yhd.com/item/"+getCommodityId(url);
 			}else{
 				return null;
 			}
