@@ -34,14 +34,14 @@ public class YiKeDataCache {
 	private Hashtable<String, Object[]> itemDataCache=new Hashtable<>();
 
 	public synchronized String getFanLiData(String id){
-		Object r=getCacheData(id, fanLiDataCache);
-		return (String)r;
+		Object cached=getCacheData(id, fanLiDataCache);
+		return (String)cached;
 	}
 
 	public synchronized YiKeItem getItemData(String id){
-		Object r=getCacheData(id, itemDataCache);
-		if (r instanceof YiKeItem){
-			return (YiKeItem)r;
+		Object cached=getCacheData(id, itemDataCache);
+		if (cached instanceof YiKeItem){
+			return (YiKeItem)cached;
 		}
 		return null;
 	}
@@ -62,9 +62,9 @@ public class YiKeDataCache {
 			return SFxActionStatus.StatusNoStart.name();
 		}
 
-		Object v=values[1];
-		if (v instanceof String){
-			String vStr=(String)v;
+		Object value=values[1];
+		if (value instanceof String){
+			String vStr=(String)value;
 			SFxActionStatus status=SFxActionStatus.valueFromText(vStr);
 			// A string that is not a status name is the cached fanli text and is returned
 			// unchanged.
@@ -80,7 +80,7 @@ public class YiKeDataCache {
 			return status.name();
 		}
 
-		return v;
+		return value;
 	}
 
 

@@ -47,22 +47,22 @@ public class YiKeHideKey {
     }
 
     public static void handleHide(final WebView webView, String url) {
-        String[] keys = valueFromUrl(url);
+        String[] entry = valueFromUrl(url);
         // Nothing happens when no pattern matches or the entry has fewer than three fields.
-        if (keys == null
-                || keys.length < 3)
+        if (entry == null
+                || entry.length < 3)
             return;
 
         try {
-            final String yike = keys[0];
-            String type = keys[1];
+            final String site = entry[0];
+            String type = entry[1];
             // The '|' is escaped because split takes a regex. For example,
             // "v5-headDown|float-b|detail-fi-xed" gives three class names.
-            final String[] tags = keys[2].split("\\|");
+            final String[] tags = entry[2].split("\\|");
 
             if (type.equals(divId)) {
                 // For Tmall, div hiding runs only when isTaoBaoPageModify() is true.
-                if (yike.equals("TMALL")) {
+                if (site.equals("TMALL")) {
                     //太猫喵儿太慢 只处理页面有问题的情况
                     Boolean isModify = UDianData.get().isTaoBaoPageModify();
                     if (!isModify) {
@@ -70,15 +70,15 @@ public class YiKeHideKey {
                     }
                 }
 
-                // tags, yike and webView are final so the Runnable can capture them. The call
+                // tags, site and webView are final so the Runnable can capture them. The call
                 // passes an 800 ms delay and a count of 5.
                 SFxHandler.delayUIMS(delayMiliseconds, new Handler(), new Runnable() {
                     @Override
                     public void run() {
                         for (String tag : tags) {
-                            if (yike.equals("TMALL")) {
+                            if (site.equals("TMALL")) {
                                 SFxWebUtil.hideDivByIdForTmall(webView, tag);
-                            } else if (yike == "JD") {
+                            } else if (site == "JD") {
                                 SFxWebUtil.removeDivByIdHookForJD(webView, tag);
                             } else {
                                 SFxWebUtil.removeDivByIdHook(webView, tag);
@@ -88,7 +88,7 @@ public class YiKeHideKey {
                 }, delayCount);
             } else if (type.equals(className)) {
                 // For Taobao, class hiding has the same isTaoBaoPageModify() gate.
-                if (yike.equals("TAOBAO")) {
+                if (site.equals("TAOBAO")) {
                     //太猫喵儿太慢 只处理页面有问题的情况
                     Boolean isModify = UDianData.get().isTaoBaoPageModify();
                     if (!isModify) {
@@ -100,9 +100,9 @@ public class YiKeHideKey {
                     @Override
                     public void run() {
                         for (String tag : tags) {
-                            if (yike == "TAOBAO") {
+                            if (site == "TAOBAO") {
                                 SFxWebUtil.removeDivByClassHookForTaoBao(webView, tag);
-                            } else if (yike == "JD") {
+                            } else if (site == "JD") {
                                 SFxWebUtil.removeDivByClassHookForJD(webView, tag);
                             } else {
                                 SFxWebUtil.removeDivByClassHook(webView, tag);
@@ -126,11 +126,11 @@ public class YiKeHideKey {
         // Keys are tried in insertion order. An item.m.jd.com URL matches both JD patterns, and
         // the product-page entry, put first, is returned.
         for (String key : keys()) {
-            String[] v = allValues.get(key);
+            String[] entry = allValues.get(key);
             // String.matches needs the whole URL to match, which is why every pattern has a
             // leading and trailing (.*).
             if (url.matches(key)) {
-                return v;
+                return entry;
             }
         }
 

@@ -51,18 +51,18 @@ public class YiKeUrlDataMap {
      * null key from either valueFromUrl throws instead of falling through.
      */
     public static int getTitleByUrl(String url) {
-        Object[] otmp = null;
+        Object[] resIds = null;
         String valueFromUrl = YiKeMatchKey.valueFromUrl(url);
-        otmp = yiKeTitleMap.get(valueFromUrl);
-        if (otmp == null || otmp.length < 1) {
-            YiKeType tp = YiKeType.valueFromUrl(url);
-            otmp = yiKeTypeTitleMap.get(tp);
-            if (otmp == null || otmp.length < 1) {
+        resIds = yiKeTitleMap.get(valueFromUrl);
+        if (resIds == null || resIds.length < 1) {
+            YiKeType type = YiKeType.valueFromUrl(url);
+            resIds = yiKeTypeTitleMap.get(type);
+            if (resIds == null || resIds.length < 1) {
                 return R.string.buy;
             }
         }
         // Array elements must be Integer resource ids, or this cast throws.
-        return ((Integer) otmp[0]).intValue();
+        return ((Integer) resIds[0]).intValue();
     }
 
     /**
@@ -70,13 +70,13 @@ public class YiKeUrlDataMap {
      * check before resolving it as a resource.
      */
     public static int getMsgByUrl(String url) {
-        Object[] otmp = null;
+        Object[] resIds = null;
         String valueFromUrl = YiKeMatchKey.valueFromUrl(url);
-        otmp = yiKeTitleMap.get(valueFromUrl);
-        if (otmp == null || otmp.length < 2) {
+        resIds = yiKeTitleMap.get(valueFromUrl);
+        if (resIds == null || resIds.length < 2) {
             return -1;
         }
-        return ((Integer) otmp[1]).intValue();
+        return ((Integer) resIds[1]).intValue();
     }
 
     static {

@@ -15,11 +15,11 @@ public class YiKeUtility {
         String did = SFUtility.getDeviceId(ApplicationMain.get());
         String ver = Configuration.getProperty(InternalProperty.APP_CLIENT_TYPE); //U点微网站的 ver
         int userId = SFxLogin.getUserId();
-        String mTjrPre_i = userId + "";
+        String userPart = userId + "";
         if (userId <= 0) {
-            mTjrPre_i = "1";
+            userPart = "1";
         }
-        String tjr = mTjrPre_i + "_";
+        String tjr = userPart + "_";
         tjr += did + "_";
         tjr += "" + ver + "_";
         return tjr;
