@@ -53,17 +53,17 @@ public class YiKeUploadImage {
 	 * shows the last decoded stage.
 	 */
 	public void handleUploadYiKeOrder(String valueJn) {
-		String reqUrl = valueJn;
+		String decData = valueJn;
 		try {
-			reqUrl = Base64Utils.base64ToPlain(valueJn);
-			reqUrl = URLDecoder.decode(reqUrl, "UTF-8");
-			UploadYiKeOrder data = SFUtility.getGson().fromJson(reqUrl,
+			decData = Base64Utils.base64ToPlain(valueJn);
+			decData = URLDecoder.decode(decData, "UTF-8");
+			UploadYiKeOrder data = SFUtility.getGson().fromJson(decData,
 					new TypeToken<UploadYiKeOrder>() {
 					}.getType());
 			onSelectPhoto(data);
 		} catch (Throwable e) {
 			AppLogger.error("Failed to handleUploadYiKeOrder from value="
-					+ reqUrl + ";e=" + e, e);
+					+ decData + ";e=" + e, e);
 		}
 	}
 
@@ -75,8 +75,8 @@ public class YiKeUploadImage {
 		try {
 			if (requestCode == SELECT_IMAGE_CODE) {
 				if (data != null && data.getExtras() != null) {
-					Bundle b = data.getExtras();
-					List<PhotoModel> result = (List<PhotoModel>) b
+					Bundle extras = data.getExtras();
+					List<PhotoModel> result = (List<PhotoModel>) extras
 							.getSerializable("photos");
 					if (result != null && !result.isEmpty()) {
 						// The picker is limited to one photo, so only the first is used.
@@ -135,44 +135,42 @@ public class YiKeUploadImage {
 				// Captured so a later onSelectPhoto cannot change which order this callback
 				// completes.
 				final UploadYiKeOrder uploadOrderData = this.uploadOrderData;
-				final Activity activity = YiKeUploadImage.this.activity;
-				final YiKeUploadImage self = YiKeUploadImage.this;
-				String currentUrl = UDianData.get().getSiteUrlCdnsrc()
+				String uploadUrl = UDianData.get().getSiteUrlCdnsrc()
 						+ "/export/uploadImage?requestDataByEncoded=" + fileUrl;
 				uploadOrderData.getValue().setOriginalFileName(
 						photoModel.getOriginalPath());
-				uploadMgr.uploadFile(currentUrl,
+				uploadMgr.uploadFile(uploadUrl,
 						photoModel.getOriginalPath(),
 						new SFxUploadResultCallBack() {
 							@Override
-							public void onUploadResult(final int responseCode1,
-									Object obj) {
+							public void onUploadResult(final int responseCode,
+									Object object) {
 								try {
 									// 0 is success; -1, -2 and -3 get specific messages, and any
 									// other code is reported as a server error.
-									if (responseCode1 == 0) { /* 上 传 成 功 */
+									if (responseCode == 0) { /* 上 传 成 功 */
 										uploadOrderData.getValue().setFileUrl(
 												fileUrl);
-										self.handleUploadYiKeOrderFinish(uploadOrderData);
+										handleUploadYiKeOrderFinish(uploadOrderData);
 									} else {
 										uiHandlerSelf.post(new Runnable() {
 											public void run() {
 												try {
-													if (responseCode1 == -1)
+													if (responseCode == -1)
 														SFxDialog
 																.showAlert(
 																		activity,
 																		R.string.dialog_title_notice,
 																		R.string.upload_failed_1,
 																		R.string.dialog_ok);
-													else if (responseCode1 == -2)
+													else if (responseCode == -2)
 														SFxDialog
 																.showAlert(
 																		activity,
 																		R.string.dialog_title_notice,
 																		R.string.upload_failed_2,
 																		R.string.dialog_ok);
-													else if (responseCode1 == -3)
+													else if (responseCode == -3)
 														SFxDialog
 																.showAlert(
 																		activity,

@@ -50,21 +50,21 @@ public class YiKeWebViewManager {
         }
         // The view is added inside the swipe layout, so its grandparent is what equals container
         // when it is already attached here.
-        ViewGroup parent2 = (ViewGroup) webView.getParent();
-        if (parent2 != null) {
-            parent2 = (ViewGroup) parent2.getParent();
+        ViewGroup grandParent = (ViewGroup) webView.getParent();
+        if (grandParent != null) {
+            grandParent = (ViewGroup) grandParent.getParent();
         }
         boolean needAdd = false;
-        if (container != parent2) {
+        if (container != grandParent) {
             needAdd = true;
         }
         if (needAdd) {
             // A View can have only one parent, and addView throws IllegalStateException while it
             // is still attached elsewhere, so detach it first.
             if (webView.getParent() != null) {
-                ViewGroup v = (ViewGroup) webView.getParent();
+                ViewGroup parent = (ViewGroup) webView.getParent();
 
-                v.removeView(webView);
+                parent.removeView(webView);
             }
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -72,16 +72,16 @@ public class YiKeWebViewManager {
 
             // The container must hold a SFxSwipeRefreshLayout with id_swipe_ly, or this cast or
             // addView fails.
-            SFxSwipeRefreshLayout idSwipeLy = (SFxSwipeRefreshLayout) container
+            SFxSwipeRefreshLayout swipeLayout = container
                     .findViewById(R.id.id_swipe_ly);
-            idSwipeLy.addView(webView, layoutParams);
+            swipeLayout.addView(webView, layoutParams);
             webView.setVisibility(View.VISIBLE);
             // The client callback is rebound to the current fragment each time the view moves, so
             // events go to the fragment now showing it.
             if (webView instanceof SFxWebViewMenu) {
-                SFxWebViewMenu twv = (SFxWebViewMenu) webView;
-                twv.initAfterAddToFrame();
-                twv.getMyWebViewClient().setCallback(fragment);
+                SFxWebViewMenu menuWebView = (SFxWebViewMenu) webView;
+                menuWebView.initAfterAddToFrame();
+                menuWebView.getMyWebViewClient().setCallback(fragment);
             }
         }
         return webView;
@@ -142,11 +142,11 @@ public class YiKeWebViewManager {
 
     public static void updateWebItemTitle(WebItemActivity webItemActivity,
                                           String url) {
-        String fName = UDianData.getUDianData().getAppSiteHostCdn();
+        String cdnHost = UDianData.getUDianData().getAppSiteHostCdn();
         // A title read from the URL applies only to local pages or the CDN host. When it is null,
         // the mapped title is used.
         if (SFUtility.isLocalHtmlUrl(url)
-                || SFUtility.getHostFromUrl(url).equals(fName)) {
+                || SFUtility.getHostFromUrl(url).equals(cdnHost)) {
             String title = SFUtility.getSFxTitle(url);
             if (title != null) {
                 webItemActivity.onChangeTitle(title);
@@ -156,15 +156,15 @@ public class YiKeWebViewManager {
         webItemActivity.onChangeTitle(YiKeUrlDataMap.getTitleByUrl(url));
     }
 
-    public static void doSearchTaoBao(Activity activity, String string) {
-        String searchKeyEncode = string;
+    public static void doSearchTaoBao(Activity activity, String searchKey) {
+        String searchKeyEncode = searchKey;
         // If encoding fails, the raw search string is used unencoded.
         try {
-            searchKeyEncode = URLEncoder.encode(string, "UTF-8");
+            searchKeyEncode = URLEncoder.encode(searchKey, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Intent intent2 = new Intent(activity, WebItemActivity.class);
+        Intent intent = new Intent(activity, WebItemActivity.class);
         String url = null;
         if (UDianData.isTaoBaoSearchFromMySite()) {
             url = UDianData.get().getHtmlUrlPrefix() + "UDianSearchGoodV2.html";
@@ -175,8 +175,8 @@ public class YiKeWebViewManager {
                     + "_sfxtitle-" + Base64Utils.plainToBase64(title);
         } else {
             // These extras are set only for the external search branch.
-            intent2.putExtra("searchKey", string);
-            intent2.putExtra("searchKeyEncode", searchKeyEncode);
+            intent.putExtra("searchKey", searchKey);
+            intent.putExtra("searchKeyEncode", searchKeyEncode);
 
             StringBuilder urlBuilder = new StringBuilder(
                     "https://ai.taobao.com/search/index.htm");
@@ -185,8 +185,8 @@ public class YiKeWebViewManager {
             urlBuilder.append(searchKeyEncode);
             url = urlBuilder.toString();
         }
-        intent2.putExtra("WEB_URL", url);
-        SFxRouter.openNewWebWindow(activity, intent2);
+        intent.putExtra("WEB_URL", url);
+        SFxRouter.openNewWebWindow(activity, intent);
     }
 
     public static void doSearchBiJia(Activity activity, String searchKey) {
