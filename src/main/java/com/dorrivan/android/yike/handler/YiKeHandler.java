@@ -260,7 +260,7 @@ public class YiKeHandler {
 			String orderId, YiKeType yikeType) {
 
 		// This may be null when no current item has been stored.
-		String curItem = (String) SFStorageKeyValue.get(
+		String curItem = SFStorageKeyValue.get(
 				"SFxCurItem", null);
 
 		AppOrderSendDataV2 orderData = new AppOrderSendDataV2();
@@ -309,8 +309,7 @@ public class YiKeHandler {
 	 * The send runs off the UI thread. Stored orders are cleared only on a callback without error,
 	 * so failed uploads are resent with the next order.
 	 */
-	protected static void uploadOrderDataV2(String allOrdersEx) {
-		final String allOrders = allOrdersEx;
+	protected static void uploadOrderDataV2(final String allOrders) {
 		if (allOrders == null || allOrders.length() == 0) {
 			AppLogger
 					.info("uploadOrderData skipped because no orders:allOrders="
@@ -330,8 +329,8 @@ public class YiKeHandler {
 					SFAjax.doAjax("/yike/sendOrderAllV2", content, null, null,
 							new SFAjaxCallBack() {
 								@Override
-								public void ajaxCallBack(Object obj,
-										String alertMsg, boolean hasError) {
+								public void ajaxCallBack(Object state,
+										String jsonResult, boolean hasError) {
 									if (hasError) {
 										return;
 									}
@@ -362,8 +361,7 @@ public class YiKeHandler {
 		});
 	}
 
-	protected static void uploadOrderDataV1(String allOrdersEx) {
-		final String allOrders = allOrdersEx;
+	protected static void uploadOrderDataV1(final String allOrders) {
 		if (allOrders == null || allOrders.length() == 0) {
 			AppLogger
 					.info("uploadOrderData skipped because no orders:allOrders="
@@ -385,15 +383,14 @@ public class YiKeHandler {
 					SFAjax.doAjax("/yike/sendOrderAll", content, null, null,
 							new SFAjaxCallBack() {
 								@Override
-								public void ajaxCallBack(Object obj,
-										String alertMsg, boolean hasError) {
+								public void ajaxCallBack(Object state,
+										String jsonResult, boolean hasError) {
 									if (hasError) {
 										return;
 									}
 									try {
 										removeOrderData();
-										long delayMiliSecond = 30000L;
-										sendOrderNotificationDelay(delayMiliSecond);
+										sendOrderNotificationDelay(30000L);
 										AppLogger
 												.info("uploadOrderData successfully finished:allOrders="
 														+ allOrders);
@@ -420,7 +417,7 @@ public class YiKeHandler {
 	// Orders are kept as a Base64-encoded JSON list; duplicates are not added again
 	protected static synchronized String saveOrderDataV2(AppOrderSendDataV2 curData) {
 		// The first record creates a one-element JSON array.
-		String allOrders = (String) SFStorageKeyValue.get(YiKeOrdersKeyV2, null);
+		String allOrders = SFStorageKeyValue.get(YiKeOrdersKeyV2, null);
 		if (allOrders == null || allOrders.length() == 0) {
 			allOrders = SFUtility
 					.getJsonBase64StrFromObj(new AppOrderSendDataV2[]{curData });
@@ -463,7 +460,7 @@ public class YiKeHandler {
 		if (itemName != null) {
 			curData += "_" + itemName;
 		}
-		String allOrders = (String) SFStorageKeyValue.get(YiKeOrdersKey, null);
+		String allOrders = SFStorageKeyValue.get(YiKeOrdersKey, null);
 		if (allOrders == null || allOrders.length() == 0) {
 			allOrders = curData;
 		} else {
@@ -477,7 +474,7 @@ public class YiKeHandler {
 	}
 
 	protected synchronized static String getOrderData() {
-		return (String) SFStorageKeyValue.get(YiKeOrdersKeyV2, null);
+		return SFStorageKeyValue.get(YiKeOrdersKeyV2, null);
 	}
 
 	protected synchronized static void removeOrderData() {
@@ -486,7 +483,7 @@ public class YiKeHandler {
 	}
 
 	public static void sendOrderNotificationDelay(final long miliseconds) {
-		class RmiHeartBitThread extends Thread {
+		class SendOrderNotificationThread extends Thread {
 			@Override
 			public void run() {
 				Thread.currentThread().setName("sendOrderNotificationDelay");
@@ -500,8 +497,8 @@ public class YiKeHandler {
 			}
 		}
 
-		RmiHeartBitThread t = new RmiHeartBitThread();
-		t.start();
+		SendOrderNotificationThread thread = new SendOrderNotificationThread();
+		thread.start();
 	}
 
 	public static void sendOrderNotification() {

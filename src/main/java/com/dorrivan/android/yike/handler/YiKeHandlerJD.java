@@ -63,7 +63,7 @@ public class YiKeHandlerJD extends YiKeHandler {
 
 				String orderId = SFUtility.getOrderId(YiKeType.JD);
 
-				String curItem = (String) SFStorageKeyValue.get(
+				String curItem = SFStorageKeyValue.get(
 						"SFxCurItem", null);
 
 				AppOrderSendDataV2 orderData = new AppOrderSendDataV2();
@@ -94,8 +94,6 @@ public class YiKeHandlerJD extends YiKeHandler {
 		if (commList == null || commList.indexOf(",") <= 0) {
 			return null;
 		}
-		String[] tmpList = commList.split(",");
-		String itemId = tmpList[0];
-		return itemId;
+		return commList.split(",")[0];
 	}
 }

@@ -91,7 +91,7 @@ public class YiKeHandlerMGJ extends YiKeHandler {
 		}else{
 			orderId = SFUtility.getOrderId(yiKeType);
 		}
-		String curItem = (String) SFStorageKeyValue.get(
+		String curItem = SFStorageKeyValue.get(
 				"SFxCurItem", null);
 
 		AppOrderSendDataV2 orderData = new AppOrderSendDataV2();

@@ -48,7 +48,7 @@ public class YiKeHandlerMLS extends YiKeHandler {
 	 */
 	public void getFanliText(final SFxWebInterfaceCallBack callback,
 			final String channel, final String key, final String jsonResult) {
-		class RmiHeartBitThread extends Thread {
+		class GetFanliTextThread extends Thread {
 			@Override
 			public void run() {
 				Thread.currentThread().setName("MLSGetFanliTextThread");
@@ -62,7 +62,7 @@ public class YiKeHandlerMLS extends YiKeHandler {
 					SFAjax.doAjaxOtherSite(url, null, null, null,
 							new SFAjaxCallBack() {
 								@Override
-								public void ajaxCallBack(Object context,
+								public void ajaxCallBack(Object state,
 										String jsonResult, boolean hasError) {
 									try {
 										Gson gson = SFUtility.getGson();
@@ -143,9 +143,8 @@ public class YiKeHandlerMLS extends YiKeHandler {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			};
+			}
 		}
-		;
-		new RmiHeartBitThread().start();
+		new GetFanliTextThread().start();
 	}
 }

@@ -86,8 +86,8 @@ public class YiKeHandlerMySite extends YiKeHandler {
         // Each record has the form osType_orderId_millis_payType_0, for example
         // MYSITE_<id>_<millis>_SHAREWXF_0.
         String compareString = osType + "_" + orderId + "_";
-        long timStamp = new Date().getTime();
-        String curOrderData = osType + "_" + orderId + "_" + timStamp + "_" + payType.name() + "_0";
+        long timestamp = new Date().getTime();
+        String curOrderData = osType + "_" + orderId + "_" + timestamp + "_" + payType.name() + "_0";
         String allOrders = SFStorageKeyValue.get(MySiteOrdersKey, null);
         if (allOrders == null || allOrders.length() == 0) {
             allOrders = curOrderData;
@@ -116,28 +116,27 @@ public class YiKeHandlerMySite extends YiKeHandler {
             @Override
             public void run() {
                 try {
-                    String IMEI = SFUtility.getDeviceId();
-                    Content c = new Content();
+                    String deviceId = SFUtility.getDeviceId();
+                    Content content = new Content();
                     // The entire list goes Base64-encoded in name. The device id goes in para.
-                    c.setName(Base64Utils.plainToBase64(allOrders));
-                    c.setPara(IMEI);
-                    c.setFatherTypes("ORDER_SENDER");
-                    String site = "/yike/sendOrderSite";
-                    SFAjax.doAjax(site, c, null, null, new SFAjaxCallBack() {
+                    content.setName(Base64Utils.plainToBase64(allOrders));
+                    content.setPara(deviceId);
+                    content.setFatherTypes("ORDER_SENDER");
+                    SFAjax.doAjax("/yike/sendOrderSite", content, null, null, new SFAjaxCallBack() {
                         @Override
-                        public void ajaxCallBack(Object context, String jsonResult, boolean hasError) {
+                        public void ajaxCallBack(Object state, String jsonResult, boolean hasError) {
                             // On error the stored list is kept, so the next order re-sends it
                             // together with the new one.
                             if (hasError) return;
                             try {
                                 Type type = new TypeToken<JobResponse<Content, YiKeSitePayResult[]>>() {
                                 }.getType();
-                                JobResponse<Content, YiKeSitePayResult[]> r = SFUtility.getGson().fromJson(jsonResult, type);
+                                JobResponse<Content, YiKeSitePayResult[]> response = SFUtility.getGson().fromJson(jsonResult, type);
                                 // Clears the whole stored list once the reply parses, not only the
                                 // orders carried by this request.
                                 removeOrderData();
                                 // The notification fires 8000 ms (8 s) later on a separate thread.
-                                sendOrderNotificationDelay(r, 8000);
+                                sendOrderNotificationDelay(response, 8000);
                                 AppLogger.info("uploadOrderDataMySite successfully finished:allOrders=" + allOrders);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -161,9 +160,7 @@ public class YiKeHandlerMySite extends YiKeHandler {
      * Get last Order data
      */
     protected static String getOrderData() {
-        String allOrders = SFStorageKeyValue.get(MySiteOrdersKey, null);
-
-        return allOrders;
+        return SFStorageKeyValue.get(MySiteOrdersKey, null);
     }
 
     /**
@@ -179,7 +176,7 @@ public class YiKeHandlerMySite extends YiKeHandler {
      */
     public static void sendOrderNotificationDelay(final JobResponse<Content, YiKeSitePayResult[]> resp,
                                                   final long miliseconds) {
-        class RmiHeartBitThread extends Thread {
+        class SendOrderNotificationThread extends Thread {
             @Override
             public void run() {
                 Thread.currentThread().setName("sendOrderNotificationDelay");
@@ -192,15 +189,12 @@ public class YiKeHandlerMySite extends YiKeHandler {
             }
         }
 
-        ;
-
-        new RmiHeartBitThread().start();
+        new SendOrderNotificationThread().start();
     }
 
     public static void sendOrderNotification(
             JobResponse<Content, YiKeSitePayResult[]> response) {
-        SFxServiceManagerLocal serviceManager = SFxServiceManagerLocal.get();
-        serviceManager.handleNotification();
+        SFxServiceManagerLocal.get().handleNotification();
     }
 
 	/**
@@ -208,20 +202,20 @@ public class YiKeHandlerMySite extends YiKeHandler {
 	 * than the index URL open in a new window. Other schemes are left to the WebView.
 	 */
 	@Override
-	public boolean shouldOverrideUrlLoading(WebItemActivity contoller, WebView view,
+	public boolean shouldOverrideUrlLoading(WebItemActivity activity, WebView view,
 			String url) {
 		try {
 			// Throws if view is not an SFxWebView; the catch then cancels the load.
 			SFxWebView siteView = (SFxWebView) view;
 			if (url.startsWith("http") || url.startsWith("file")) {
-				if (contoller.curUrlFinihsed == null) {
+				if (activity.curUrlFinihsed == null) {
 					return false;
 				}
 				if (url.equals(siteView.getIndexUrl())) {
 					return false;
 				} else {
-					SFxRouter.openNewWebWindow(contoller, url,
-							contoller.NoFanLiChannel, contoller.yiKeType);
+					SFxRouter.openNewWebWindow(activity, url,
+							activity.NoFanLiChannel, activity.yiKeType);
 					return true;
 				}
 			} else {

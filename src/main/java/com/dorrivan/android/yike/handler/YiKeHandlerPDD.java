@@ -28,12 +28,12 @@ public class YiKeHandlerPDD extends YiKeHandler {
 	 * isBlockThisUrl cancel silently. Only URLs passing all three reach order-id parsing.
 	 */
 	@Override
-	public boolean shouldOverrideUrlLoading(WebItemActivity contoller, WebView view,
+	public boolean shouldOverrideUrlLoading(WebItemActivity activity, WebView view,
 			String url) {
 		try {
-			YiKeUrlData urlData = contoller.getUrlData(url);
+			YiKeUrlData urlData = activity.getUrlData(url);
 			if (YiKeMatchKey.isBlockedUrlCommon(url)) {
-				Toast.makeText(contoller, R.string.fanli_block_url,
+				Toast.makeText(activity, R.string.fanli_block_url,
 						Toast.LENGTH_LONG).show();
 				return true;
 			}
@@ -43,17 +43,17 @@ public class YiKeHandlerPDD extends YiKeHandler {
 				return true;
 			}
 			
-			if (contoller.isBlockThisUrl(urlKeys, url, urlType)) {
+			if (activity.isBlockThisUrl(urlKeys, url, urlType)) {
 				return true;
 			}
 		
-			WebItemActivity.parseOrderId(view, urlKeys, url, contoller.getLatestUrl());
+			WebItemActivity.parseOrderId(view, urlKeys, url, activity.getLatestUrl());
 			if (url.startsWith("http")) {
-				if (WebItemActivity.isOpenInSame(contoller, view, url)) {
+				if (WebItemActivity.isOpenInSame(activity, view, url)) {
 					return false;
 				} else {
-					SFxRouter.openNewWebWindow(contoller, url,
-							contoller.NoFanLiChannel, contoller.yiKeType);
+					SFxRouter.openNewWebWindow(activity, url,
+							activity.NoFanLiChannel, activity.yiKeType);
 					return true;
 				}
 			} else {
@@ -67,7 +67,7 @@ public class YiKeHandlerPDD extends YiKeHandler {
 						// throws, false leaves the URL to the WebView.
 						Uri uri = Uri.parse(url);
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-						contoller.startActivity(intent);
+						activity.startActivity(intent);
 						SFxAppDelegate.get().setSkipOut(true);
 						return true;
 					} catch (Throwable thr) {

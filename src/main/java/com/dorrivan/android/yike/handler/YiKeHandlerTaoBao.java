@@ -44,18 +44,18 @@ public class YiKeHandlerTaoBao extends YiKeHandler {
 	 * later load in place.
 	 */
 	@Override
-	public boolean shouldOverrideUrlLoading(final WebItemActivity contoller,
+	public boolean shouldOverrideUrlLoading(final WebItemActivity activity,
 			WebView view, String url) {
 		try {
-			YiKeUrlData urlData = contoller.getUrlData(url);
+			YiKeUrlData urlData = activity.getUrlData(url);
 
 			LinkedList<String> urlKeys = urlData.getUrlKeys();
 
-			if (contoller.isBlockThisUrl(urlKeys, url, urlData.getUrlType())) {
+			if (activity.isBlockThisUrl(urlKeys, url, urlData.getUrlType())) {
 				return true;
 			}
 
-			WebItemActivity.parseOrderId(view, urlKeys, url, contoller.getLatestUrl());
+			WebItemActivity.parseOrderId(view, urlKeys, url, activity.getLatestUrl());
 			if (url.startsWith("http")) {
 
 				// Login pages always load in the current view.
@@ -72,14 +72,14 @@ public class YiKeHandlerTaoBao extends YiKeHandler {
 						final String finalItemId = itemId;
 						// The dialog must be shown on the UI thread. The item page opens natively
 						// only after the user dismisses it, and the page load itself is cancelled.
-						SFxHandler.postUI(contoller.getHandlerForUI(),
+						SFxHandler.postUI(activity.getHandlerForUI(),
 								new Runnable() {
 
 									@Override
 									public void run() {
 										SFxDialog
 												.showAlert(
-														contoller,
+														activity,
 														R.string.dialog_taobao_kefu_t,
 														R.string.dialog_taobao_kefu_m,
 														R.string.btn_iknow,
@@ -90,11 +90,11 @@ public class YiKeHandlerTaoBao extends YiKeHandler {
 																dialog.dismiss();
 																SFxAliBaiChuanFacade
 																		.openItemPage(
-																				contoller,
-																				contoller.webView,
-																				contoller.webView
+																				activity,
+																				activity.webView,
+																				activity.webView
 																						.getWebViewClient(),
-																				contoller.webView
+																				activity.webView
 																						.getChromeClient(),
 																				finalItemId,
 																				OpenType.Native);
@@ -105,15 +105,15 @@ public class YiKeHandlerTaoBao extends YiKeHandler {
 						return true;
 					}
 				}
-				if (contoller.isLoadByAliBaiChuan
+				if (activity.isLoadByAliBaiChuan
 						&& YiKeMatchKey.isTaoBaoSubmitOrderUrl(url)) {
 					return false;// 将淘宝订单处理工作交给百川；
 				}
-				if (WebItemActivity.isOpenInSame(contoller, view, url)) {
+				if (WebItemActivity.isOpenInSame(activity, view, url)) {
 					return false;
 				} else {
-					SFxRouter.openNewWebWindow(contoller, url,
-							contoller.NoFanLiChannel, contoller.yiKeType);
+					SFxRouter.openNewWebWindow(activity, url,
+							activity.NoFanLiChannel, activity.yiKeType);
 					return true;
 				}
 			} else {
@@ -125,7 +125,7 @@ public class YiKeHandlerTaoBao extends YiKeHandler {
 						// URL to the WebView.
 						Uri uri = Uri.parse(url);
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-						contoller.startActivity(intent);
+						activity.startActivity(intent);
 						SFxAppDelegate.get().setSkipOut(true);
 						return true;
 					} catch (Throwable thr) {
@@ -182,7 +182,7 @@ public class YiKeHandlerTaoBao extends YiKeHandler {
 	 */
 	public void getFanliText(final SFxWebInterfaceCallBack callback,
 			final String channel, final String key, final String jsonResult) {
-		class RmiHeartBitThread extends Thread {
+		class GetFanliTextThread extends Thread {
 			@Override
 			public void run() {
 				Thread.currentThread().setName("TaoBaoGetFanliTextThread");
@@ -192,7 +192,7 @@ public class YiKeHandlerTaoBao extends YiKeHandler {
 					SFAjax.doAjaxOtherSite(url, null, null, null,
 							new SFAjaxCallBack() {
 								@Override
-								public void ajaxCallBack(Object context,
+								public void ajaxCallBack(Object state,
 										String jsonResult, boolean hasError) {
 									try {
 										Gson gson = SFUtility.getGson();
@@ -267,10 +267,9 @@ public class YiKeHandlerTaoBao extends YiKeHandler {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			};
+			}
 		}
-		;
-		new RmiHeartBitThread().start();
+		new GetFanliTextThread().start();
 	}
 
 }
