@@ -20,32 +20,31 @@ public class MLSApiSearchItem implements YiKeItemIntface{
 
 	@Override
 	public YiKeItem toYiKeItem() {
-		YiKeItem clickBean = new YiKeItem();
-		clickBean.setYiKeType(YiKeType.MLS.name());
-		clickBean.setType(YiKeType.MLS.getValue());
-		clickBean.setId("S-" + item_id);
-		clickBean.setPara8(item_id);
+		YiKeItem item = new YiKeItem();
+		item.setYiKeType(YiKeType.MLS.name());
+		item.setType(YiKeType.MLS.getValue());
+		item.setId("S-" + item_id);
+		item.setPara8(item_id);
 		// para holds the rebate link built from origin_url, while para2 keeps the raw URL.
-		clickBean.setPara(YiKeType.getFanLiLinkMLS(origin_url, -100));
-		clickBean.setPara2(origin_url);
-		clickBean.setImgUrl(square_url);
-		clickBean.setImgUrlBig(pic_url);
-		clickBean.setName(title);
-		clickBean.setPara1(discountprice);
+		item.setPara(YiKeType.getFanLiLinkMLS(origin_url, -100));
+		item.setPara2(origin_url);
+		item.setImgUrl(square_url);
+		item.setImgUrlBig(pic_url);
+		item.setName(title);
+		item.setPara1(discountprice);
 		// The rate arrives as text such as "12.5%". The sign is stripped and the rest parsed to
 		// 12.5, then multiplied by 100, so likes becomes 1250. Dividing by 1.0f leaves the value
 		// unchanged.
 		try {
-			String commission_rate_temp = commission_rate.replace("%", "");
-			clickBean.setLikes(Float.parseFloat(commission_rate_temp));
-			clickBean.setLikes((clickBean.getLikes() * 100) / 1.0f);
+			item.setLikes(Float.parseFloat(commission_rate.replace("%", "")));
+			item.setLikes((item.getLikes() * 100) / 1.0f);
 		} catch (Throwable e) {
 			AppLogger.error("Failed to parse commission_rate for MLS with commission_rate="
 					+ commission_rate + ";e=" + e, e);
 		}
-		clickBean.setPara3(shop_name);
-		clickBean.setPara4("http://www.meilishuo.com/shop/" + shop_id);
-		return clickBean;
+		item.setPara3(shop_name);
+		item.setPara4("http://www.meilishuo.com/shop/" + shop_id);
+		return item;
 	}
 
 	public String getItem_id() {

@@ -23,37 +23,37 @@ public class TaoBaoSuperSearchItem implements YiKeItemIntface{
 
 	@Override
 	public YiKeItem toYiKeItem() {
-		YiKeItem clickBean = new YiKeItem();
-		clickBean.setYiKeType(YiKeType.TaoBao.name());
-		clickBean.setType(YiKeType.TaoBao.getValue());
-		clickBean.setId("T-" + auctionId);
-		clickBean.setPara8(auctionId + "");
+		YiKeItem item = new YiKeItem();
+		item.setYiKeType(YiKeType.TaoBao.name());
+		item.setType(YiKeType.TaoBao.getValue());
+		item.setId("T-" + auctionId);
+		item.setPara8(auctionId + "");
 		// Unlike MLS, para and para2 both get the plain auction URL, and no rebate link is built
 		// here.
-		clickBean.setPara(auctionUrl);
-		clickBean.setPara2(auctionUrl);
+		item.setPara(auctionUrl);
+		item.setPara2(auctionUrl);
 		// The small image URL is derived from pictUrl, and the full-size URL goes to imgUrlBig.
-		clickBean.setImgUrl(SFUtility
+		item.setImgUrl(SFUtility
 				.getTaoBaoSmallImgFromOriginalImg(pictUrl));
-		clickBean.setImgUrlBig(pictUrl);
-		clickBean.setName(title);
+		item.setImgUrlBig(pictUrl);
+		item.setName(title);
 		// Float-to-text conversion, e.g. 19.9f becomes "19.9".
-		clickBean.setPara1(zkPrice + "");
+		item.setPara1(zkPrice + "");
 		try {
 			// tkRate is already a float, so nothing is parsed here. likes is the rate times 100,
 			// e.g. 2.5 gives 250.
-			clickBean.setLikes(tkRate);
-			clickBean.setLikes((clickBean.getLikes() * 100) / 1.0f);
+			item.setLikes(tkRate);
+			item.setLikes((item.getLikes() * 100) / 1.0f);
 		} catch (Throwable e) {
 			AppLogger.error("Failed to parse tkRate for TaoBao with tkRate="
 					+ tkRate + ";e=" + e, e);
 		}
-		clickBean.setPara3(nick);
+		item.setPara3(nick);
 		// The shop link is keyed by sellerId, not by nick.
-		clickBean
+		item
 				.setPara4("http://store.taobao.com/shop/view_shop.htm?user_number_id="
 						+ sellerId);
-		return clickBean;
+		return item;
 	}
 
 	public long getSellerId() {

@@ -38,13 +38,13 @@ public class YiKeQuDaoMgmt {
 					if (sessionStr == null || sessionStr.length() == 0) {
 						return;
 					}
-					final T_UDianTaoBaoOpenid ud = (T_UDianTaoBaoOpenid) SFUtility.getObjectFromJson(sessionStr, T_UDianTaoBaoOpenid.class);
-					if (ud == null) {
+					final T_UDianTaoBaoOpenid tbOpenid = (T_UDianTaoBaoOpenid) SFUtility.getObjectFromJson(sessionStr, T_UDianTaoBaoOpenid.class);
+					if (tbOpenid == null) {
 						return;
 					}
-					SFAjax.doAjax("/yike/buildQuDaoByTBOpenId", ud, null, null, new SFAjaxCallBack() {
+					SFAjax.doAjax("/yike/buildQuDaoByTBOpenId", tbOpenid, null, null, new SFAjaxCallBack() {
 						@Override
-						public void ajaxCallBack(Object tag1, String ajaxResultStr, boolean hasError) {
+						public void ajaxCallBack(Object state, String ajaxResultStr, boolean hasError) {
 							if (hasError) {
 								return;
 							}
@@ -52,14 +52,14 @@ public class YiKeQuDaoMgmt {
 								Type ajaxType = new TypeToken<JobResponse<T_UDianTaoBaoOpenid, T_YiKeTaoBaoQuDaoData>>() {
 								}.getType();
 								JobResponse<T_UDianTaoBaoOpenid, T_YiKeTaoBaoQuDaoData> response = SFUtility.getGson().fromJson(ajaxResultStr, ajaxType);
-								T_YiKeTaoBaoQuDaoData qd = response.getResponseObj();
-								if (qd == null) {
+								T_YiKeTaoBaoQuDaoData quDaoData = response.getResponseObj();
+								if (quDaoData == null) {
 									return;
 								}
-								ud.setTbRelation_id(qd.getRelation_id());
-								ud.setTbSpecial_id(qd.getSpecial_id());
-								SFStorageKeyValue.put("SFxLoginInfoTaoBao", SFUtility.getJsonFromObject(ud));
-								AppLogger.info("buildQuDaoByTBOpenId successfully finished:ud=" + ud);
+								tbOpenid.setTbRelation_id(quDaoData.getRelation_id());
+								tbOpenid.setTbSpecial_id(quDaoData.getSpecial_id());
+								SFStorageKeyValue.put("SFxLoginInfoTaoBao", SFUtility.getJsonFromObject(tbOpenid));
+								AppLogger.info("buildQuDaoByTBOpenId successfully finished:tbOpenid=" + tbOpenid);
 							} catch (Exception e) {
 								e.printStackTrace();
 								AppLogger.info("buildQuDaoByTBOpenId failed1:exception" + e.getMessage());
