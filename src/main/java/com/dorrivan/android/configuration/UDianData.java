@@ -391,8 +391,8 @@ public class UDianData implements SFxNetEventListener {
                 + "-" + "app";
     }
 
-    public String getFavoriateListUrl(boolean isTab) {
-        String fragmentTag = isTab ? "" : "_target-shop";
+    public String getFavoriateListUrl(boolean isGoodList) {
+        String fragmentTag = isGoodList ? "" : "_target-shop";
         return get().getHtmlUrlPrefix()
                 + "UDianCreate.html#UDianFavoriate" + "|"
                 + "sfxtitle" + "-"

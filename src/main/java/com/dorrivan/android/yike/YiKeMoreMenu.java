@@ -18,8 +18,8 @@ import com.dorrivan.android.configuration.UDianData;
 import com.dorrivan.android.infrastructure.security.Base64Utils;
 
 public class YiKeMoreMenu {
-    public static void openFavoriateList(Activity context, boolean isTaoBao) {
-        String url = UDianData.get().getFavoriateListUrl(isTaoBao);
+    public static void openFavoriateList(Activity context, boolean isGoodList) {
+        String url = UDianData.get().getFavoriateListUrl(isGoodList);
         openUrl(context, url);
     }
 

@@ -71,7 +71,7 @@ public class YiKeItem {
 	 */
 	public static String objToStrUU(YiKeItem item) {
 		try {
-			return SFxUUCode.uucodeEncode(java.net.URLEncoder.encode(
+			return SFxUUCode.uucodeEncode(URLEncoder.encode(
 					SFUtility.getJsonFromObject(item), "UTF-8"));
 		} catch (Throwable e) {
 			AppLogger.error("Failed to convertToString from item=" + item
@@ -110,7 +110,7 @@ public class YiKeItem {
 	 */
 	public static String objToStr(YiKeItem item) {
 		try {
-			return Base64Utils.plainToBase64(java.net.URLEncoder.encode(
+			return Base64Utils.plainToBase64(URLEncoder.encode(
 					SFUtility.getJsonFromObject(item), "UTF-8"));
 		} catch (Throwable e) {
 			AppLogger.error("Failed to convertToString from item=" + item
