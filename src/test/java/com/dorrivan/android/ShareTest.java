@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.dorrivan.android.SFxLib.SFStorageKeyValue;
 import com.dorrivan.android.SFxLib.SFUtility;
 import com.dorrivan.android.SFxLib.SFxGlobalData;
-import com.dorrivan.android.SFxLib.weixin.SFxWeiXinConstants;
 import com.dorrivan.android.configuration.UDianData;
 import com.dorrivan.android.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -84,7 +84,7 @@ public class ShareTest extends AppTestBase {
 
 	@Test
 	public void pageShareGoesToWeChatAndPaidResultSendsShareOrderForItsScene() throws Exception {
-		installWeChat(SFxWeiXinConstants.TIMELINE_SUPPORTED_VERSION);
+		installWeChat(Build.TIMELINE_SUPPORTED_SDK_INT);
 		String page = UDianData.get().getHtmlUrlPrefix() + "UDianGuangGuang.html";
 		WebItemActivity activity = Robolectric.buildActivity(WebItemActivity.class,
 				new Intent(context, WebItemActivity.class).putExtra("WEB_URL", page)).setup().get();

@@ -14,6 +14,7 @@ import com.dorrivan.android.SFxLib.SFxAppDelegate;
 import com.dorrivan.android.infrastructure.AppLogger;
 import com.dorrivan.android.yike.handler.YiKeHandlerMySite;
 import com.nostra13.universalimageloader.utils.L;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -432,8 +433,8 @@ public class SFxWeiXinManager
 	 */
 	private boolean isSupportFriendQuan(IWXAPI api) {
 		// Timeline sharing needs an installed client reporting at least
-		// TIMELINE_SUPPORTED_VERSION.
-		return api.getWXAppSupportAPI() >= SFxWeiXinConstants.TIMELINE_SUPPORTED_VERSION;
+		// Build.TIMELINE_SUPPORTED_SDK_INT.
+		return api.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT;
 	}
 
 	// 构造一个用于请求的唯一标识
