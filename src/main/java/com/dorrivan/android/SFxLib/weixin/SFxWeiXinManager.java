@@ -156,8 +156,7 @@ public class SFxWeiXinManager
         	Thread.currentThread().setName("RmiHeartBitThread");
         	Bitmap bmpTmp=null;
         	try{
-        	Bitmap _b=BitmapFactory.decodeStream(new URL(urlImg).openStream());
-        	bmpTmp= _b;
+        	bmpTmp=BitmapFactory.decodeStream(new URL(urlImg).openStream());
         	}catch(Throwable t){
             	bmpTmp=BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_round2);
         		}
@@ -179,8 +178,7 @@ public class SFxWeiXinManager
         	handlerForFanLiData.post(rb);
         }
      	}
-     	Thread rmiHearBitThread = new RmiHeartBitThread();
-        rmiHearBitThread.start();
+     	new RmiHeartBitThread().start();
 	}
 
 	
@@ -206,8 +204,7 @@ public class SFxWeiXinManager
         	Thread.currentThread().setName("RmiHeartBitThread");
         	Bitmap bmpTmp=null;
         	try{
-        	Bitmap _b=BitmapFactory.decodeStream(new URL(urlImg).openStream());
-        	bmpTmp= _b;
+        	bmpTmp=BitmapFactory.decodeStream(new URL(urlImg).openStream());
         	}catch(Throwable t){
             	bmpTmp=BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_round2);
         		}
@@ -228,8 +225,7 @@ public class SFxWeiXinManager
 			handlerForFanLiData.post(rb);
         }
      	}
-     	Thread rmiHearBitThread = new RmiHeartBitThread();
-        rmiHearBitThread.start();
+     	new RmiHeartBitThread().start();
 	}
 	
 	/**
@@ -290,7 +286,7 @@ public class SFxWeiXinManager
 		try
 		{
 		// Only launches the app; no share data is stored and no result callback is expected.
-		String url = "weixin://".toString();
+		String url = "weixin://";
 		Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		context.startActivity(intent);
