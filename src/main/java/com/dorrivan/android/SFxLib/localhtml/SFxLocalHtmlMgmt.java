@@ -236,9 +236,8 @@ public class SFxLocalHtmlMgmt {
                 return null;
             }
 
-            HtmlTag localTag = SFUtility.getGson().fromJson(localStr, new TypeToken<HtmlTag>() {
+            return SFUtility.getGson().fromJson(localStr, new TypeToken<HtmlTag>() {
             }.getType());
-            return localTag;
 
         } catch (Throwable e) {
             e.printStackTrace();
@@ -258,9 +257,8 @@ public class SFxLocalHtmlMgmt {
                 return null;
             }
 
-            HtmlTag asetrTag = SFUtility.getGson().fromJson(localStr, new TypeToken<HtmlTag>() {
+            return SFUtility.getGson().fromJson(localStr, new TypeToken<HtmlTag>() {
             }.getType());
-            return asetrTag;
 
         } catch (Throwable e) {
             e.printStackTrace();
@@ -318,8 +316,7 @@ public class SFxLocalHtmlMgmt {
     }
 
     public static String getLocalAssetSiteUrl() {
-        String url = "file:///android_asset";
-        return url;
+        return "file:///android_asset";
     }
 
     public static String getLocalFileSiteUrl() {
@@ -327,8 +324,7 @@ public class SFxLocalHtmlMgmt {
         if (filedir == null) {
             return getLocalAssetSiteUrl();
         }
-        String url = "file://" + filedir.getAbsolutePath();
-        return url;
+        return "file://" + filedir.getAbsolutePath();
     }
 
     public static File getFileDir() {
