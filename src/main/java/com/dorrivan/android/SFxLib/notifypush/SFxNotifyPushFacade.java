@@ -85,9 +85,9 @@ public class SFxNotifyPushFacade {
                 String closeTxt = SFUtility.urlEncodeBase64ToPlain(SFUtility.getParaFromUrl(_notifyPushUrl, "closeTxt"));
                 // A label missing from the push falls back to a string resource.
                 if (okTxt == null)
-                    okTxt = mainActivity.getString(com.dorrivan.android.R.string.btn_see);
+                    okTxt = mainActivity.getString(R.string.btn_see);
                 if (closeTxt == null)
-                    closeTxt = mainActivity.getString(com.dorrivan.android.R.string.btn_nosee);
+                    closeTxt = mainActivity.getString(R.string.btn_nosee);
                 SFxDialog.showAlert(mainActivity, alertTitle, alertMsg, okTxt, new SFxPopupDailogClickListerner() {
                     @Override
                     public void onClick(Dialog dialog) {
@@ -113,8 +113,8 @@ public class SFxNotifyPushFacade {
                     }
                 });
             } else if (actionType == SFxNotifyPushActionType.ONLY_OPEN_URL) {
-                String title = SFUtility.urlEncodeBase64ToPlain(SFUtility.getParaFromUrl(_notifyPushUrl, "openUrl"));
-                SFxRouter.openUrlIfUseLocal(mainActivity, title);
+                String openUrl = SFUtility.urlEncodeBase64ToPlain(SFUtility.getParaFromUrl(_notifyPushUrl, "openUrl"));
+                SFxRouter.openUrlIfUseLocal(mainActivity, openUrl);
             } else if (actionType == SFxNotifyPushActionType.POPUP_ITEM || actionType == SFxNotifyPushActionType.POPUP_ACTIVITY) {
                 String type = actionType.name();
                 String openUrl = SFUtility.urlEncodeBase64ToPlain(SFUtility.getParaFromUrl(_notifyPushUrl, "openUrl"));
@@ -153,8 +153,7 @@ public class SFxNotifyPushFacade {
                     sendFeedBackInternal(messageId, regType, feedBackType);
                 }
             }
-            RmiHeartBitThread x = new RmiHeartBitThread();
-            x.start();
+            new RmiHeartBitThread().start();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -165,26 +164,26 @@ public class SFxNotifyPushFacade {
      * either the arrival or the click time, then posts it.
      */
     private static void sendFeedBackInternal(final String messageId, final String regType, final int feedBackType) {
-        T_YiKeSMSSend tokenVO = new T_YiKeSMSSend();
-        tokenVO.setUserId(SFUtility.getUserId());
-        tokenVO.setTrackId(SFUtility.getDeviceId());
-        tokenVO.setRegType(regType);
-        tokenVO.setResultMessageId(messageId);
+        T_YiKeSMSSend feedBack = new T_YiKeSMSSend();
+        feedBack.setUserId(SFUtility.getUserId());
+        feedBack.setTrackId(SFUtility.getDeviceId());
+        feedBack.setRegType(regType);
+        feedBack.setResultMessageId(messageId);
         if (feedBackType == 0) {
-            tokenVO.setTimeOfArrive(new Date());
+            feedBack.setTimeOfArrive(new Date());
         } else {
-            tokenVO.setTimeOfClick(new Date());
+            feedBack.setTimeOfClick(new Date());
         }
         try {
-            SFAjax.doAjax("/udian/sendAppPushMsgFeedBack", tokenVO, null, null, new SFAjaxCallBack() {
+            SFAjax.doAjax("/udian/sendAppPushMsgFeedBack", feedBack, null, null, new SFAjaxCallBack() {
 
                 @Override
                 public void ajaxCallBack(Object callbackToken,
-                                         String jsonResult, boolean type) {
+                                         String jsonResult, boolean isFailed) {
                     try {
-                        // A true type flag is logged as an error; otherwise the result is logged
-                        // at info level.
-                        if (type) {
+                        // A failure is logged as an error; otherwise the result is logged at info
+                        // level.
+                        if (isFailed) {
                             AppLogger.error("sendFeedBackInternal(messageId=" + messageId + ",regType=" + regType + ",feedBackType=" + feedBackType + ") failed with jsonResult=" + jsonResult);
                             return;
                         }

@@ -17,14 +17,14 @@ public class SFxNotifyPushMessageReceiver  {
     /**
      * Stores the registration id on success and reports the registration result.
      */
-    public static void onReceiveRegisterResult(final Context context, boolean isSuccess, String regType, String command) {
+    public static void onReceiveRegisterResult(final Context context, boolean isSuccess, String regType, String regIdOrReason) {
         if (isSuccess) {
             SFUtility.setRegType(regType);
             // The id is stored URL-encoded, while the report below sends the raw value.
-            SFUtility.setRegId(SFUtility.plainToUrlEncode(command));
-            UDianData.sendClickAccess("NotifyPushRegResult-----:sucess;regType:" + regType + ";regid:" + command);
+            SFUtility.setRegId(SFUtility.plainToUrlEncode(regIdOrReason));
+            UDianData.sendClickAccess("NotifyPushRegResult-----:sucess;regType:" + regType + ";regid:" + regIdOrReason);
         } else {
-            UDianData.sendClickAccess("NotifyPushRegResult-----:failed;regType:" + regType + ";reason:" + command);
+            UDianData.sendClickAccess("NotifyPushRegResult-----:failed;regType:" + regType + ";reason:" + regIdOrReason);
         }
     }
 
