@@ -32,7 +32,7 @@ public interface IService extends IInterface {
 			}
 			// In the binder's own process this returns the Stub itself, so calls skip marshalling.
 			// Across processes it is null and a Proxy wraps the binder.
-			IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 			if (((iin != null) && (iin instanceof IService))) {
 				return ((IService) iin);
 			}

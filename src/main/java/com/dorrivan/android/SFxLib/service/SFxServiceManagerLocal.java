@@ -61,10 +61,9 @@ public class SFxServiceManagerLocal {
 		isStop = false;
 		if (isThreadStarted)
 			return;
-		int interval = isDebug ? 10 : Configuration.getPropertyForInt(
+		final int interval = isDebug ? 10 : Configuration.getPropertyForInt(
 				InternalProperty.APP_NOTIFY_INTERVAL.name(), 60);
-		final int interval2 = interval;
-		final long intervalSleep = (interval2 / 2) * 1000l;
+		final long intervalSleep = (interval / 2) * 1000l;
 		class RmiHeartBitThread extends Thread {
 			@Override
 			public void run() {
@@ -77,7 +76,7 @@ public class SFxServiceManagerLocal {
 
 						long currentTime = new Date().getTime();
 						if (lastTime == 0
-								|| (currentTime - lastTime) > (interval2 * 1000l)) {
+								|| (currentTime - lastTime) > (interval * 1000l)) {
 							SFxServiceManagerLocal.this.handleNotification();
 							lastTime = currentTime;
 						}
@@ -220,7 +219,7 @@ public class SFxServiceManagerLocal {
 			SFAjax.doAjax("/content/getAppData", data, null, null,
 					new SFAjaxCallBack() {
 						@Override
-						public void ajaxCallBack(Object t, String ret2,
+						public void ajaxCallBack(Object state, String jsonResult,
 								boolean isFail) {
 							if (isFail) {
 								return;
@@ -229,11 +228,11 @@ public class SFxServiceManagerLocal {
 								JobResponse jr = SFUtility
 										.getGson()
 										.fromJson(
-												ret2,
+												jsonResult,
 												new TypeToken<JobResponse<Content, Content[]>>() {
 												}.getType());
-								Content[] mlobj = (Content[]) jr.getResponseObj();
-								ret.put("result", mlobj);
+								Content[] contents = (Content[]) jr.getResponseObj();
+								ret.put("result", contents);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

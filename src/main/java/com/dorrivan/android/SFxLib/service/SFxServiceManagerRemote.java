@@ -94,18 +94,18 @@ public class SFxServiceManagerRemote {
 
 	public void checkUIStatus() {
 		this.isAppRunInFrontground = this.isAppRunInFrontground;
-		String sv = SFStorageKeyValue.get(context,
+		String lastGetTime = SFStorageKeyValue.get(context,
 				"SFxNotifysGetLatestTime", null);
-		if (sv == null) {
+		if (lastGetTime == null) {
 			this.isAppRunInFrontground = false;
 			return;
 		}
-		// tt is in seconds, default 20. For example, 20 gives a 20,000 ms window.
-		int tt = Configuration.getPropertyForInt(
+		// The interval is in seconds, default 20. For example, 20 gives a 20,000 ms window.
+		int interval = Configuration.getPropertyForInt(
  InternalProperty.APP_NOTIFY_INTERVAL_GET
 						.name(), 20);
-		long mm = Long.parseLong(sv);
-		if (new Date().getTime() - mm > tt * 1000l) {
+		long lastGetMillis = Long.parseLong(lastGetTime);
+		if (new Date().getTime() - lastGetMillis > interval * 1000l) {
 			this.isAppRunInFrontground = false;
 			return;
 		}
@@ -173,7 +173,7 @@ public class SFxServiceManagerRemote {
 
 	public void saveNotification() {
 		synchronized (notifys) {
-			String json = SFUtility.getJsonFromObject((Content[]) notifys
+			String json = SFUtility.getJsonFromObject(notifys
 					.toArray(new Content[] {}));
 			SFStorageKeyValue.put(context, "SFxNotifys", json);
 			Log.d("SFxServiceManagerRemote", "saveNotification: json=" + json);
@@ -212,7 +212,7 @@ public class SFxServiceManagerRemote {
 			SFAjax.doAjax("/content/getAppData", data, null, null,
 					new SFAjaxCallBack() {
 						@Override
-						public void ajaxCallBack(Object t, String ret2,
+						public void ajaxCallBack(Object state, String jsonResult,
 								boolean isFail) {
 							if (isFail) {
 								return;
@@ -221,11 +221,11 @@ public class SFxServiceManagerRemote {
 								JobResponse jr = SFUtility
 										.getGson()
 										.fromJson(
-												ret2,
+												jsonResult,
 												new TypeToken<JobResponse<Content, Content[]>>() {
 												}.getType());
-								Content[] mlobj = (Content[]) jr.getResponseObj();
-								ret.put("result", mlobj);
+								Content[] contents = (Content[]) jr.getResponseObj();
+								ret.put("result", contents);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
