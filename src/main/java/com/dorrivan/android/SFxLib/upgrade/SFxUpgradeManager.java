@@ -111,12 +111,11 @@ public class SFxUpgradeManager {
 	}
 
 	public void checkUpdate() {
-		SFxUpgradeManager self = this;
 		class RmiHeartBitThread extends Thread {
 			@Override
 			public void run() {
 				Thread.currentThread().setName("SFxUpgradeCheckThread");
-				self.checkUpdateSameThread();
+				checkUpdateSameThread();
 			}
 		};
 		RmiHeartBitThread thread = new RmiHeartBitThread();
@@ -126,10 +125,9 @@ public class SFxUpgradeManager {
 	public void checkUpdateSameThread() {
 		int update = isUpdate();
 		if (update == 1) {
-			SFxUpgradeManager self = this;
 			mHandler.post(new Runnable() {
 				public void run() {
-					self.showNoticeDialog();
+					showNoticeDialog();
 				}
 			});
 		} else if (update == 0) {
@@ -185,7 +183,7 @@ public class SFxUpgradeManager {
 		try {
 			SFAjax.doAjax("/content/getAppData", content, null, null, new SFAjaxCallBack() {
 				@Override
-				public void ajaxCallBack(Object response, String origResponse, boolean isError) {
+				public void ajaxCallBack(Object state, String origResponse, boolean isError) {
 					if (isError == true) {
 						return;
 					}
@@ -193,8 +191,7 @@ public class SFxUpgradeManager {
 						JobResponse<Content, Content[]> resp = SFUtility.getGson().fromJson(origResponse,
 								new TypeToken<JobResponse<Content, Content[]>>() {
 								}.getType());
-						Content[] ret = resp.getResponseObj();
-						result.put("result", ret);
+						result.put("result", resp.getResponseObj());
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
@@ -290,8 +287,8 @@ public class SFxUpgradeManager {
 			dlg.setOkStr(mContext.getString(R.string.soft_update_cancel));
 			dlg.setOkListener(new SFxPopupDailogClickListerner(dlg) {
 				@Override
-				public void onClick(Dialog ok) {
-					ok.dismiss();
+				public void onClick(Dialog dialog) {
+					dialog.dismiss();
 					// 设置取消状态
 					cancelUpdate = true;
 					SFxUpgradeManager.get().uiHandlerSelf.post(new Runnable() {
@@ -332,7 +329,7 @@ public class SFxUpgradeManager {
 		// 通过Intent安装APK文件
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				Uri fileUri = FileProvider.getUriForFile(mContext, "com.dorrivan.android.fileProvider", apkfile);
 				intent.setDataAndType(fileUri, "application/vnd.android.package-archive");
