@@ -34,11 +34,11 @@ import java.net.URL;
  * failures. Any other code is the server's non-zero responseCode.
  */
 public class SFxUploadManager {
-    private final static int DOWNLOAD = 1;;
-    private final static int DOWNLOAD_FINISH = 2;
-    private SFxPopupDailogDownloadProgress mDownloadDialog;
+    private final static int UPLOAD = 1;;
+    private final static int UPLOAD_FINISH = 2;
+    private SFxPopupDailogDownloadProgress mUploadDialog;
     private int progress;
-    private volatile boolean cancelUpdate = false;
+    private volatile boolean cancelUpload = false;
 
     private Context mContext;
     public SFxUploadManager(Context context) {
@@ -47,7 +47,7 @@ public class SFxUploadManager {
 
     /**
      * The dialog must exist before the thread starts, because the thread's onUploadResult
-     * dismisses mDownloadDialog. The callback runs on the upload thread.
+     * dismisses mUploadDialog. The callback runs on the upload thread.
      */
     public void uploadFile(String url, String path, SFxUploadResultCallBack callback) {
         showUploadDialog();
@@ -86,11 +86,11 @@ public class SFxUploadManager {
                     dialog.dismiss();
                     // The upload loop checks this flag between 1024-byte chunks. Cancelling stops
                     // further writes, but the response is still read and the callback still fires.
-                    cancelUpdate = true;
+                    cancelUpload = true;
                 }});
 
         dialog.showWithAnim();
-        mDownloadDialog = dialog;
+        mUploadDialog = dialog;
     }
 
 
@@ -127,7 +127,7 @@ public class SFxUploadManager {
             try {
                 // The flag is shared by every upload on this manager, so it is reset here. This
                 // keeps an earlier cancel from stopping this upload at once.
-                cancelUpdate = false;
+                cancelUpload = false;
                 URL imgUrl = new URL(url);
                 conn = (HttpURLConnection) imgUrl.openConnection();
                 conn.setDoInput(true);
@@ -160,19 +160,19 @@ public class SFxUploadManager {
                     readLength += len;
                     // Percentage of bytes sent. For example, 3072 of 10240 bytes gives 30.
                     // progress is a field that mHandler reads on its own thread.
-                    progress = (int) (((float) readLength / (float) length) * 100);
+                    progress = (int) (((float) readLength / length) * 100);
                     // The Handler moves the update onto the Looper thread that built this manager.
-                    mHandler.sendEmptyMessage(DOWNLOAD);
+                    mHandler.sendEmptyMessage(UPLOAD);
 
                     // read returns -1 at end of stream, which ends the loop. mHandler ignores
-                    // DOWNLOAD_FINISH.
+                    // UPLOAD_FINISH.
                     if(len <= 0) {
-                        mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
+                        mHandler.sendEmptyMessage(UPLOAD_FINISH);
                         break;
                     }
 
                     out.write(buffer, 0, len);
-                    if(cancelUpdate){
+                    if(cancelUpload){
                         break;
                     }
                 }
@@ -255,23 +255,23 @@ public class SFxUploadManager {
                 AppLogger.error("upload file failed for url(" + url + ") with errMsg:" + errMsg);
                 callback.onUploadResult(code, url);
             }
-            mDownloadDialog.dismiss();
+            mUploadDialog.dismiss();
         }
 
     };
 
     /**
      * Built at field initialisation, so it binds to the Looper of the thread that constructs the
-     * manager. Only DOWNLOAD touches the dialog.
+     * manager. Only UPLOAD touches the dialog.
      */
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case DOWNLOAD:
-                if (mDownloadDialog != null) {
-                    mDownloadDialog.setProgress(progress);
+            case UPLOAD:
+                if (mUploadDialog != null) {
+                    mUploadDialog.setProgress(progress);
                 }
 
                 break;
