@@ -190,9 +190,9 @@ public class SFxAliBaiChuanFacade {
                     AlibcLogger.i("MainActivity", "open detail page success");
                 }
                 @Override
-                public void onFailure(int i, String msg) {
+                public void onFailure(int code, String msg) {
                     //打开页面失败
-                    AlibcLogger.e("MainActivity", "code=" + i + ", msg=" + msg);
+                    AlibcLogger.e("MainActivity", "code=" + code + ", msg=" + msg);
                 }
             });
         }catch (Throwable e) {
@@ -219,9 +219,9 @@ public class SFxAliBaiChuanFacade {
                     AlibcLogger.i("MainActivity", "open detail page success");
                 }
                 @Override
-                public void onFailure(int i, String msg) {
+                public void onFailure(int code, String msg) {
                     //打开页面失败
-                    AlibcLogger.e("MainActivity", "code=" + i + ", msg=" + msg);
+                    AlibcLogger.e("MainActivity", "code=" + code + ", msg=" + msg);
                 }
             });
         } catch (Throwable e) {
@@ -241,9 +241,9 @@ public class SFxAliBaiChuanFacade {
                 }
 
                 @Override
-                public void onFailure(int i, String msg) {
+                public void onFailure(int code, String msg) {
                     //打开页面失败
-                    AlibcLogger.e("SFxAliBaiChuanFacade.openUrl():onFailure", "code=" + i + ", msg=" + msg);
+                    AlibcLogger.e("SFxAliBaiChuanFacade.openUrl():onFailure", "code=" + code + ", msg=" + msg);
                 }
             });
         } catch (Throwable e) {

@@ -32,7 +32,7 @@ public class SFxAliTradeCallBack implements AlibcTradeCallback {
 	}
 
 	@Override
-	public void onFailure(int i, String s) {
+	public void onFailure(int code, String msg) {
 		// Every failure code shows the same payment-failed message.
 		Toast.makeText(ApplicationMain.get(), "支付失败", Toast.LENGTH_SHORT).show();
 	}
