@@ -26,7 +26,7 @@ public class SFxLocalHtmlSyncThread
             return;
         }
         final int interval = Configuration.getPropertyForInt(InternalProperty.APP_LOCAL_HTML_SYNC_INTERVAL.name(), 60 * 60);
-        class RmiHeartBitThread extends Thread
+        class SyncThread extends Thread
         {
             @Override
             public void run()
@@ -53,7 +53,7 @@ public class SFxLocalHtmlSyncThread
                 isThreadStarted = false;
             }
         }
-        RmiHeartBitThread t = new RmiHeartBitThread();
+        SyncThread t = new SyncThread();
         t.start();
         isThreadStarted = true;
     }

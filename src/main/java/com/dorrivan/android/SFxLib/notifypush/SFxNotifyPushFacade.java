@@ -147,13 +147,13 @@ public class SFxNotifyPushFacade {
      */
     public static void sendFeedBack(final String messageId, final String regType, final int feedBackType) {
         try {
-            class RmiHeartBitThread extends Thread {
+            class FeedBackThread extends Thread {
                 public void run() {
                     Thread.currentThread().setName("sendClickAccessThread");
                     sendFeedBackInternal(messageId, regType, feedBackType);
                 }
             }
-            new RmiHeartBitThread().start();
+            new FeedBackThread().start();
         } catch (Throwable e) {
             e.printStackTrace();
         }

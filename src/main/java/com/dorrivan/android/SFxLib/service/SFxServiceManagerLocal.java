@@ -64,7 +64,7 @@ public class SFxServiceManagerLocal {
 		final int interval = isDebug ? 10 : Configuration.getPropertyForInt(
 				InternalProperty.APP_NOTIFY_INTERVAL.name(), 60);
 		final long intervalSleep = (interval / 2) * 1000l;
-		class RmiHeartBitThread extends Thread {
+		class ServiceManagerThread extends Thread {
 			@Override
 			public void run() {
 				Thread.currentThread().setName("SFxServiceManagerThread");
@@ -91,7 +91,7 @@ public class SFxServiceManagerLocal {
 				isThreadStarted = false;
 			}
 		};
-		new RmiHeartBitThread().start();
+		new ServiceManagerThread().start();
 		isThreadStarted = true;
 
 	}

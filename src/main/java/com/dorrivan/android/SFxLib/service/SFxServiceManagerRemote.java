@@ -61,7 +61,7 @@ public class SFxServiceManagerRemote {
 		// Default 600 s. The loop wakes every 60 s, so fetches happen at most once per wake-up.
 		final int interval = Configuration.getPropertyForInt(
 				InternalProperty.APP_NOTIFY_INTERVAL.name(), 10 * 60);
-		class RmiHeartBitThread extends Thread {
+		class ServiceManagerThread extends Thread {
 			@Override
 			public void run() {
 				Thread.currentThread().setName("SFxServiceManagerThread");
@@ -87,7 +87,7 @@ public class SFxServiceManagerRemote {
 				isThreadStarted = false;
 			}
 		};
-		new RmiHeartBitThread().start();
+		new ServiceManagerThread().start();
 		isThreadStarted = true;
 
 	}

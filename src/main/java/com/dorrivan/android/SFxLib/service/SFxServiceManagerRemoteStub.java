@@ -77,7 +77,7 @@ public class SFxServiceManagerRemoteStub {
 		// minute.
 		final int interval = Configuration.getPropertyForInt(
 				InternalProperty.APP_NOTIFY_INTERVAL_GET.name(), 20);
-		class RmiHeartBitThread extends Thread {
+		class ServiceManagerThread extends Thread {
 			@Override
 			public void run() {
 				Thread.currentThread().setName("SFxServiceManagerThread");
@@ -101,7 +101,7 @@ public class SFxServiceManagerRemoteStub {
 				isThreadStarted = false;
 			}
 		};
-		new RmiHeartBitThread().start();
+		new ServiceManagerThread().start();
 		isThreadStarted = true;
 
 	}

@@ -111,14 +111,14 @@ public class SFxUpgradeManager {
 	}
 
 	public void checkUpdate() {
-		class RmiHeartBitThread extends Thread {
+		class UpgradeCheckThread extends Thread {
 			@Override
 			public void run() {
 				Thread.currentThread().setName("SFxUpgradeCheckThread");
 				checkUpdateSameThread();
 			}
 		};
-		RmiHeartBitThread thread = new RmiHeartBitThread();
+		UpgradeCheckThread thread = new UpgradeCheckThread();
 		thread.start();
 	}
 

@@ -148,12 +148,12 @@ public class SFxWeiXinManager
 		final int type=wxShareData.getSubType();
 		// Each call starts a new thread to download urlImg; the send itself is posted back to the
 		// handler.
-		class RmiHeartBitThread extends Thread 
+		class ShareImageThread extends Thread 
      	{
         @Override
         public void run() 
         {
-        	Thread.currentThread().setName("RmiHeartBitThread");
+        	Thread.currentThread().setName("ShareImageThread");
         	Bitmap bmpTmp=null;
         	try{
         	bmpTmp=BitmapFactory.decodeStream(new URL(urlImg).openStream());
@@ -178,7 +178,7 @@ public class SFxWeiXinManager
         	handlerForFanLiData.post(rb);
         }
      	}
-     	new RmiHeartBitThread().start();
+     	new ShareImageThread().start();
 	}
 
 	
@@ -196,12 +196,12 @@ public class SFxWeiXinManager
 		wxShareData.setImgUrl( urlImg);
 		this.wxShareData=wxShareData;
 		final int type=wxShareData.getSubType();
-		class RmiHeartBitThread extends Thread 
+		class ShareImageThread extends Thread 
      	{
         @Override
         public void run() 
         {
-        	Thread.currentThread().setName("RmiHeartBitThread");
+        	Thread.currentThread().setName("ShareImageThread");
         	Bitmap bmpTmp=null;
         	try{
         	bmpTmp=BitmapFactory.decodeStream(new URL(urlImg).openStream());
@@ -225,7 +225,7 @@ public class SFxWeiXinManager
 			handlerForFanLiData.post(rb);
         }
      	}
-     	new RmiHeartBitThread().start();
+     	new ShareImageThread().start();
 	}
 	
 	/**
