@@ -205,41 +205,41 @@ public class SearchActivityGoodShop extends SFxWebViewActivity {
 
     private void doSwithTabBtn() {
 
-        // tab_search_good/panel_search_good end up holding the selected tab and its panel,
-        // tab_search_shop/panel_search_shop the unselected ones.
-        View panel_search_good;
-        View panel_search_shop;
-        Button tab_search_good;
-        Button tab_search_shop;
+        // tab_focus_on/panel_focus_on hold the selected tab and its panel,
+        // tab_focus_off/panel_focus_off the unselected ones.
+        View panel_focus_on;
+        View panel_focus_off;
+        Button tab_focus_on;
+        Button tab_focus_off;
         EditText input_search = (EditText) findViewById(R.id.input_search);
 
         if (isSearchGood) {
-            tab_search_good = (Button) findViewById(R.id.tab_search_good);
-            tab_search_shop = (Button) findViewById(R.id.tab_search_shop);
-            panel_search_good = findViewById(R.id.panel_search_good);
-            panel_search_shop = findViewById(R.id.panel_search_shop);
+            tab_focus_on = (Button) findViewById(R.id.tab_search_good);
+            tab_focus_off = (Button) findViewById(R.id.tab_search_shop);
+            panel_focus_on = findViewById(R.id.panel_search_good);
+            panel_focus_off = findViewById(R.id.panel_search_shop);
             input_search.setHint(R.string.search_hint);
             drawWordWrap(strsDefaultGood);
         } else {
-            tab_search_good = (Button) findViewById(R.id.tab_search_shop);
-            tab_search_shop = (Button) findViewById(R.id.tab_search_good);
-            panel_search_good = findViewById(R.id.panel_search_shop);
-            panel_search_shop = findViewById(R.id.panel_search_good);
+            tab_focus_on = (Button) findViewById(R.id.tab_search_shop);
+            tab_focus_off = (Button) findViewById(R.id.tab_search_good);
+            panel_focus_on = findViewById(R.id.panel_search_shop);
+            panel_focus_off = findViewById(R.id.panel_search_good);
             input_search.setHint(R.string.search_hint_shop);
             drawWordWrap(strsDefaultShop);
         }
 
         // The cast requires each tab's background to be a GradientDrawable. Any other background
         // type throws ClassCastException. Both tabs are repainted on every switch.
-        GradientDrawable myGrad1 = (GradientDrawable) tab_search_good.getBackground();
+        GradientDrawable myGrad1 = (GradientDrawable) tab_focus_on.getBackground();
         myGrad1.setColor(ContextCompat.getColor(this, R.color.tabfocuson));
-        tab_search_good.setTextColor(ContextCompat.getColor(this, R.color.tabfocusontxt));
-        panel_search_good.setVisibility(View.VISIBLE);
+        tab_focus_on.setTextColor(ContextCompat.getColor(this, R.color.tabfocusontxt));
+        panel_focus_on.setVisibility(View.VISIBLE);
 
-        GradientDrawable myGrad2 = (GradientDrawable) tab_search_shop.getBackground();
+        GradientDrawable myGrad2 = (GradientDrawable) tab_focus_off.getBackground();
         myGrad2.setColor(ContextCompat.getColor(this, R.color.tabfocusoff));
-        tab_search_shop.setTextColor(ContextCompat.getColor(this, R.color.tabfocusofftxt));
-        panel_search_shop.setVisibility(View.GONE);
+        tab_focus_off.setTextColor(ContextCompat.getColor(this, R.color.tabfocusofftxt));
+        panel_focus_off.setVisibility(View.GONE);
     }
 
     @Override

@@ -59,29 +59,29 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        // Only ERR_OK leaves gotoBack true. Cancel, denial and any other code pass false.
-        boolean gotoBack = true;
+        // Only ERR_OK leaves isSuccess true. Cancel, denial and any other code pass false.
+        boolean isSuccess = true;
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                gotoBack = true;
+                isSuccess = true;
                 if (isDebug) {
                     Log.e("GangWeiXin", "ERR_OK");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                gotoBack = false;
+                isSuccess = false;
                 if (isDebug) {
                     Log.e("GangWeiXin", "ERR_USER_CANCEL");
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                gotoBack = false;
+                isSuccess = false;
                 if (isDebug) {
                     Log.e("GangWeiXin", "ERR_AUTH_DENIED");
                 }
                 break;
             default:
-                gotoBack = false;
+                isSuccess = false;
                 if (isDebug) {
                     Log.e("GangWeiXin", "unknown");
                 }
@@ -89,7 +89,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
 
         // The manager gets the outcome before the page closes, on every response path.
-        SFxWeiXinManager.get().callbackFromWeiXin(gotoBack);
+        SFxWeiXinManager.get().callbackFromWeiXin(isSuccess);
 
         goBackPage();
     }
