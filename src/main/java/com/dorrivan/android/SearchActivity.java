@@ -30,7 +30,7 @@ public class SearchActivity extends SFxWebViewActivity {
      * least one entry.
      */
     private String[] strsDefaultGood = new String[] { "套装", "连衣裙", "毛衣", "外套", "围巾", "大衣", "帽子", "雪地靴", "卫衣", "羽绒服", "男鞋", "男外套" };
-    private SFxWordWrapView SFxWordWrapView;
+    private SFxWordWrapView wordWrapView;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState){
@@ -52,9 +52,9 @@ public class SearchActivity extends SFxWebViewActivity {
 
         // getHotSearch returns the defaults itself when nothing usable is stored, so this
         // assignment may leave the field unchanged.
-        String[] strks = getHotSearch();
-        if (strks != null && strks.length > 0) {
-            strsDefaultGood = strks;
+        String[] hotKeys = getHotSearch();
+        if (hotKeys != null && hotKeys.length > 0) {
+            strsDefaultGood = hotKeys;
         }
     }
 
@@ -118,8 +118,8 @@ public class SearchActivity extends SFxWebViewActivity {
      * button's label is the key it searches.
      */
     private void drawWordWrap(String[] strsHot) {
-        SFxWordWrapView = (SFxWordWrapView) findViewById(R.id.hot_wordwrap);
-        SFxWordWrapView.removeAllViews();
+        wordWrapView = (SFxWordWrapView) findViewById(R.id.hot_wordwrap);
+        wordWrapView.removeAllViews();
         for (int i = 0; i < strsHot.length; i++) {
             Button btn = new Button(this);
             btn.setPadding(2, 1, 2, 1);
@@ -128,7 +128,7 @@ public class SearchActivity extends SFxWebViewActivity {
             btn.setTextColor(Color.parseColor("#929BA0"));
             btn.setBackgroundResource(R.drawable.shape_hot_item);
 
-            SFxWordWrapView.addView(btn);
+            wordWrapView.addView(btn);
             final SearchActivity self=this;
             btn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -155,14 +155,14 @@ public class SearchActivity extends SFxWebViewActivity {
         if (hotSearch == null || hotSearch.length() == 0) {
             return strsDefaultGood;
         }
-        String[] strks = hotSearch.split(",");
-        if (strks == null || strks.length == 0) {
+        String[] hotKeys = hotSearch.split(",");
+        if (hotKeys == null || hotKeys.length == 0) {
             return strsDefaultGood;
         }
-        for (int i = 0; i < strks.length; i++) {
-            strks[i] = strks[i].trim();
+        for (int i = 0; i < hotKeys.length; i++) {
+            hotKeys[i] = hotKeys[i].trim();
         }
-        return strks;
+        return hotKeys;
     }
 
     public void onBackPressed(View v){

@@ -32,7 +32,7 @@ public class SearchActivityGoodShop extends SFxWebViewActivity {
     private boolean isSearchGood = true;
     private String[] strsDefaultGood = new String[] { "套装", "连衣裙", "毛衣", "外套", "围巾", "大衣", "帽子", "雪地靴", "卫衣", "羽绒服", "男鞋", "男外套" };
     private String[] strsDefaultShop = new String[] { "韩都衣舍", "云上生活", "迪尔绒莎", "衣品天成", "布衣传说", "骆驼服饰", "红蜻蜓", "毛菇小象", "探路者" };
-    private SFxWordWrapView SFxWordWrapView;
+    private SFxWordWrapView wordWrapView;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState){
@@ -115,8 +115,8 @@ public class SearchActivityGoodShop extends SFxWebViewActivity {
      * appending.
      */
     private void drawWordWrap(String[] strsHot) {
-        SFxWordWrapView = (SFxWordWrapView) findViewById(R.id.hot_wordwrap);
-        SFxWordWrapView.removeAllViews();
+        wordWrapView = (SFxWordWrapView) findViewById(R.id.hot_wordwrap);
+        wordWrapView.removeAllViews();
         for (int i = 0; i < strsHot.length; i++) {
             Button btn = new Button(this);
             btn.setText(strsHot[i]);
@@ -124,7 +124,7 @@ public class SearchActivityGoodShop extends SFxWebViewActivity {
             btn.setTextColor(Color.parseColor("#929BA0"));
             btn.setBackgroundResource(R.drawable.shape_hot_item);
 
-            SFxWordWrapView.addView(btn);
+            wordWrapView.addView(btn);
             final SearchActivityGoodShop self=this;
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
