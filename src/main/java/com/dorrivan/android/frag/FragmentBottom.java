@@ -232,9 +232,9 @@ public class FragmentBottom extends Fragment implements
     //SFxWebViewClientCallBack接口方法
     @Override
     public void onPageStarted(WebView webView, String url, Bitmap bitmap){
-        SFxWebViewMenu self = (SFxWebViewMenu)webView;
-        self.onPageStarted(self, url, bitmap);
-        View v = (View) self.getParent();
+        SFxWebViewMenu sfxWebView = (SFxWebViewMenu)webView;
+        sfxWebView.onPageStarted(sfxWebView, url, bitmap);
+        View v = (View) sfxWebView.getParent();
         if(v==null){
             return;
         }

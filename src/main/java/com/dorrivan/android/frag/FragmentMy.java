@@ -57,19 +57,19 @@ public class FragmentMy extends FragmentBottom implements Button.OnClickListener
      * and shown elsewhere to step back through history. A null name returns before any of this.
      */
     public void onPageStarted(WebView webView, String url, Bitmap bitmap){
-        SFxWebViewMenu self = (SFxWebViewMenu)webView;
-        self.onPageStarted(self, url, bitmap);
+        SFxWebViewMenu sfxWebView = (SFxWebViewMenu)webView;
+        sfxWebView.onPageStarted(sfxWebView, url, bitmap);
         boolean isMyTab = false;
-        if(self.name==null){
+        if(sfxWebView.name==null){
             return;
         }
-        if(self.name.equalsIgnoreCase("browserMy")){
+        if(sfxWebView.name.equalsIgnoreCase("browserMy")){
             isMyTab = true;
         }
         if(!isMyTab){
             return;
         }
-        View v = (View) self.getParent();
+        View v = (View) sfxWebView.getParent();
         if(v==null){
             return;
         }
