@@ -284,24 +284,24 @@ public class MainActivity extends SFxWebViewActivity implements View.OnClickList
     private synchronized Fragment  setFragmentInternal(int btnId) {
     	try{
     		Fragment fragment_show = null;
-            FragmentManager fRags = getSupportFragmentManager();
+            FragmentManager fragManager = getSupportFragmentManager();
             Button btn = null;
             if(btnId < 0){
             	btn = (Button)findViewById(btnId = R.id.btn_home);
             }else{
             	btn = (Button)findViewById(btnId);
             }
-            fragment_show = fRags.findFragmentByTag("" + btnId);
+            fragment_show = fragManager.findFragmentByTag("" + btnId);
             resetBtn();
             btn.setSelected(true);
-            FragmentTransaction ts = fRags.beginTransaction();
+            FragmentTransaction ts = fragManager.beginTransaction();
             // Every fragment is hidden before the target is shown or added, so only one stays
             // visible.
-            List<Fragment> fl = fRags.getFragments();
+            List<Fragment> fl = fragManager.getFragments();
             int size = fl == null ? 0 : fl.size();
             if(size > 0){
-	            for(Fragment fT : fl){
-	            	ts.hide(fT);
+	            for(Fragment f : fl){
+	            	ts.hide(f);
 	            }
             }
             // A fragment found by tag is reused even when its cached field is null.
@@ -365,8 +365,7 @@ public class MainActivity extends SFxWebViewActivity implements View.OnClickList
 		}
 		if(f != null){
 			
-			Button btn = (Button)findViewById(Integer.parseInt(f.getTag()));
-			return btn;
+			return (Button)findViewById(Integer.parseInt(f.getTag()));
 		}
 		return null;
     }
@@ -428,18 +427,18 @@ public class MainActivity extends SFxWebViewActivity implements View.OnClickList
     	}
     	// Web view names are compared ignoring case.
     	final String name = webView.getName();
-    	FragmentManager fRags = getSupportFragmentManager();
+    	FragmentManager fragManager = getSupportFragmentManager();
     	// fragments are tagged with the id of their bottom button
     	if(name.equalsIgnoreCase("browserIndex")){
-    		return fRags.findFragmentByTag("" + R.id.btn_home);
+    		return fragManager.findFragmentByTag("" + R.id.btn_home);
     	} else if(name.equalsIgnoreCase("browserJuan")){
-    		return fRags.findFragmentByTag("" + R.id.btn_juan);
+    		return fragManager.findFragmentByTag("" + R.id.btn_juan);
     	} else if(name.equalsIgnoreCase("browserChaoGao")){
-    		return fRags.findFragmentByTag("" + R.id.btn_chaogao);
+    		return fragManager.findFragmentByTag("" + R.id.btn_chaogao);
     	} else if(name.equalsIgnoreCase("browserSearch")){
-    		return fRags.findFragmentByTag("" + R.id.btn_search);
+    		return fragManager.findFragmentByTag("" + R.id.btn_search);
     	} else if(name.equalsIgnoreCase("browserMy")){
-    		return fRags.findFragmentByTag("" + R.id.btn_my);
+    		return fragManager.findFragmentByTag("" + R.id.btn_my);
     	}
     	return null;
     }
@@ -452,9 +451,9 @@ public class MainActivity extends SFxWebViewActivity implements View.OnClickList
 	        Fragment fragment = null;   
 	        List<Fragment> allFragments = getSupportFragmentManager().getFragments();  
 	        if(allFragments != null){
-	            for (Fragment aFragment_ : allFragments) {  
-	                if (aFragment_ != null && aFragment_.isVisible()) {  
-	                    fragment = aFragment_;   
+	            for (Fragment aFragment : allFragments) {  
+	                if (aFragment != null && aFragment.isVisible()) {  
+	                    fragment = aFragment;   
 	                }  
 	            }  
 	        }  
@@ -574,8 +573,7 @@ public class MainActivity extends SFxWebViewActivity implements View.OnClickList
     }
     
     public FragmentBottom getFragCur(){
-    	FragmentBottom f = (FragmentBottom)getCurFragment();
-    	return f;
+    	return (FragmentBottom)getCurFragment();
     }
 
     /**
