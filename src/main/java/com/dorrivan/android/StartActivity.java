@@ -147,10 +147,10 @@ public class StartActivity extends FragmentActivity {
      * days. A missing time reads as 0, so the welcome shows.
      */
     private static boolean isNeedShowWelcome(){
-        long sl = getLatestNotificationTime();
+        long latestTime = getLatestNotificationTime();
         long now = (new Date()).getTime();
         /* 24h x 3600s x 1000= 86400000 */
-        if (sl > 0 && (now - sl) < 86400000 * 7) {
+        if (latestTime > 0 && (now - latestTime) < 86400000 * 7) {
             return false;
         }
 

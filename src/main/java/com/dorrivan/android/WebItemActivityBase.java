@@ -75,8 +75,8 @@ public class WebItemActivityBase extends Activity implements SFxWebInterfaceCall
             btnMoreTop.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
-                    self.onClickTopMore(arg0);
+                public void onClick(View v) {
+                    self.onClickTopMore(v);
                 }
 
 

@@ -43,8 +43,8 @@ public class WebItemActivityMySite extends WebItemActivityBase {
             btnMoreTop.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
-                    self.onClickTopMore(arg0);
+                public void onClick(View v) {
+                    self.onClickTopMore(v);
                 }
 
 
