@@ -551,7 +551,7 @@ public class WebItemActivity extends SFxWebViewActivity implements
 			if (searchKey.matches(UDianData.getUDianData()
 					.getMatchTaoKouLin())) {
 				final Activity activityF = this;
-				android.os.Handler h = new android.os.Handler();
+				Handler h = new Handler();
 				SFxHandler.delayUIMS(100L, h, new Runnable() {
 					@Override
 					public void run() {
@@ -807,18 +807,17 @@ public class WebItemActivity extends SFxWebViewActivity implements
 			@Override
 			public void run() {
 				try {
-					T_YiKeFavoriate o = new T_YiKeFavoriate();
-					o.setGoodId(shop.getId());
-					o.setName(shop.getName());
-					o.setGoodPara(YiKeItem.objToStrUU(shop));
+					T_YiKeFavoriate fav = new T_YiKeFavoriate();
+					fav.setGoodId(shop.getId());
+					fav.setName(shop.getName());
+					fav.setGoodPara(YiKeItem.objToStrUU(shop));
 					final String cmd = "/yike/selectFavoriateGoods";
-					Object para = o;
 
 					// The server returns a Boolean: true means the item is now a favourite, false
 					// means it is not, and null is a failure. The UI update is posted back and
 					// re-checks isExitSelf, because the activity may have finished during the
 					// request.
-					SFAjax.doAjax(cmd, para, null, null, new SFAjaxCallBack() {
+					SFAjax.doAjax(cmd, fav, null, null, new SFAjaxCallBack() {
 						@Override
 						public void ajaxCallBack(Object o, String json,
 								boolean isError) {
@@ -906,12 +905,11 @@ public class WebItemActivity extends SFxWebViewActivity implements
 			@Override
 			public void run() {
 				try {
-					T_YiKeFavoriate o = new T_YiKeFavoriate();
-					o.setGoodId(shop.getId());
+					T_YiKeFavoriate fav = new T_YiKeFavoriate();
+					fav.setGoodId(shop.getId());
 
 					final String cmd = "/yike/unselectFavoriateGoods";
-					Object para = o;
-					SFAjax.doAjax(cmd, para, null, null, new SFAjaxCallBack() {
+					SFAjax.doAjax(cmd, fav, null, null, new SFAjaxCallBack() {
 						@Override
 						public void ajaxCallBack(Object o, String json,
 								boolean isError) {
@@ -927,7 +925,7 @@ public class WebItemActivity extends SFxWebViewActivity implements
 								}.getType();
 								final JobResponse<T_YiKeFavoriate, Boolean> response = gson
 										.fromJson(json, type);
-								final Boolean ret = (Boolean) response
+								final Boolean ret = response
 										.getResponseObj();
 								self.handlerForUI.post(new Runnable() {
 									@Override
@@ -1076,14 +1074,13 @@ public class WebItemActivity extends SFxWebViewActivity implements
 			@Override
 			public void run() {
 				try {
-					T_YiKeFavoriate o = new T_YiKeFavoriate();
-					o.setGoodId(shop.getId());
-					o.setName(shop.getName());
-					o.setGoodPara(YiKeItem.objToStrUU(shop));
+					T_YiKeFavoriate fav = new T_YiKeFavoriate();
+					fav.setGoodId(shop.getId());
+					fav.setName(shop.getName());
+					fav.setGoodPara(YiKeItem.objToStrUU(shop));
 
 					final String cmd = "/yike/selectFavoriateShop";
-					Object para = o;
-					SFAjax.doAjax(cmd, para, null, null, new SFAjaxCallBack() {
+					SFAjax.doAjax(cmd, fav, null, null, new SFAjaxCallBack() {
 						@Override
 						public void ajaxCallBack(Object o, String json,
 								boolean isError) {
@@ -1099,7 +1096,7 @@ public class WebItemActivity extends SFxWebViewActivity implements
 								}.getType();
 								final JobResponse<T_YiKeFavoriate, Boolean> response = gson
 										.fromJson(json, type);
-								final Boolean ret = (Boolean) response
+								final Boolean ret = response
 										.getResponseObj();
 								self.handlerForUI.post(new Runnable() {
 									@Override
@@ -1167,12 +1164,11 @@ public class WebItemActivity extends SFxWebViewActivity implements
 			@Override
 			public void run() {
 				try {
-					T_YiKeFavoriate o = new T_YiKeFavoriate();
-					o.setGoodId(shop.getId());
+					T_YiKeFavoriate fav = new T_YiKeFavoriate();
+					fav.setGoodId(shop.getId());
 
 					final String cmd = "/yike/unselectFavoriateShop";
-					Object para = o;
-					SFAjax.doAjax(cmd, para, null, null, new SFAjaxCallBack() {
+					SFAjax.doAjax(cmd, fav, null, null, new SFAjaxCallBack() {
 						public void ajaxCallBack(Object o, String json,
 								boolean isError) {
 							try {
@@ -1696,11 +1692,11 @@ public class WebItemActivity extends SFxWebViewActivity implements
 					if (self.isExitSelf)
 						return;
 					String url = self.webView.getUrl();
-					String tmpKey = YiKeType.getYiKeUrlForFanLiCache(url);
+					String curKey = YiKeType.getYiKeUrlForFanLiCache(url);
 					// Ignored when the key is not the item currently shown, so a late result
 					// cannot change another page's like state. Only the exact strings "Added" and
 					// "Deleted" count. Anything else shows op_failed.
-					if (tmpKey == null || !tmpKey.equals(key)) {
+					if (curKey == null || !curKey.equals(key)) {
 						return;
 					}
 					String ret = null;
@@ -1771,9 +1767,8 @@ public class WebItemActivity extends SFxWebViewActivity implements
 			return;
 		final WebItemActivity self = this;
 		String url = this.webView.getUrl();
-		String itemKey = isGoods ? YiKeType.getYiKeUrlForFanLiCache(url)
+		final String key = isGoods ? YiKeType.getYiKeUrlForFanLiCache(url)
 				: YiKeType.getYiKeShopUrlForFanLiCache(url);
-		final String key = itemKey;
 		this.handlerForUI.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -1829,13 +1824,13 @@ public class WebItemActivity extends SFxWebViewActivity implements
 		if (shop == null) {
 			shop = YiKeDataCache.get().getItemData(key);
 		}
-		String tmpKey = null;
+		String curKey = null;
 		if (isGoods) {
-			tmpKey = YiKeType.getYiKeUrlForFanLiCache(this.webView.getUrl());
+			curKey = YiKeType.getYiKeUrlForFanLiCache(this.webView.getUrl());
 		} else {
-			tmpKey = YiKeType.getYiKeShopUrlForFanLiCache(this.webView.getUrl());
+			curKey = YiKeType.getYiKeShopUrlForFanLiCache(this.webView.getUrl());
 		}
-		if (tmpKey != null && key != null && tmpKey.equals(key)
+		if (curKey != null && key != null && curKey.equals(key)
 				&& shop != null && shop.obtainIsFavorite()) {
 			return true;
 		} else {
@@ -1963,16 +1958,15 @@ public class WebItemActivity extends SFxWebViewActivity implements
 	protected void doRefreshFanLiDataTimeout(String url, int delayMS) {
 		if (this.isExitSelf)
 			return;
-		String key = YiKeType.getYiKeUrlForFanLiCache(url);
+		final String key = YiKeType.getYiKeUrlForFanLiCache(url);
 		if (key == null)
 			return;
 		Handler handler = new Handler();
-		final String tmpKey = key;
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				String timeout = "";
-				refreshFanLiText(tmpKey, timeout, true);
+				refreshFanLiText(key, timeout, true);
 			}
 		}, delayMS);
 	}
@@ -2207,11 +2201,10 @@ public class WebItemActivity extends SFxWebViewActivity implements
 		try {
 			YiKeUrlData urlData = this.getUrlData(url);
 			final YiKeType tp = urlData.getUrlType();
-			urlData.getUrlKeys();
 			// Any page loaded through SFxAliBaiChuanFacade is routed to handlerTaoBao whatever its
 			// YiKeType, as is any TaoBao-type URL.
-			boolean flag = !isLoadByAliBaiChuan && (tp != YiKeType.TaoBao);
-			if (!flag) {
+			boolean routeByType = !isLoadByAliBaiChuan && (tp != YiKeType.TaoBao);
+			if (!routeByType) {
 				return handlerTaoBao.shouldOverrideUrlLoading(this, view, url);
 			}
 
