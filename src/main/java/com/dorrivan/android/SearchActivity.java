@@ -35,7 +35,6 @@ public class SearchActivity extends SFxWebViewActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        this.getIntent().getStringExtra("Mode");
         if(SearchActivity.SEARCH_TYPE_DEFAULT.equalsIgnoreCase(SearchActivity.SEARCH_TYPE_TAOBAO)) {
             setContentView(R.layout.activity_search);
         }else{ //default

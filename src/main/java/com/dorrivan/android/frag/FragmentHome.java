@@ -93,7 +93,6 @@ public class FragmentHome extends FragmentBottom implements View.OnClickListener
         if (webView.curUrlFinihsed == null) {
             return false;
         }
-        url.split("\\?")[0].equals("https://ai.taobao.com/");
         SFxRouter.openNewWebWindow(view.getContext(), url);
         return true;
     }
