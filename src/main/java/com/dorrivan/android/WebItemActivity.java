@@ -648,7 +648,7 @@ public class WebItemActivity extends SFxWebViewActivity implements
 	/**
 	 * Posted to the UI thread. The icon shows liked only for the page currently displayed.
 	 */
-	protected void refreshLike(final String key, final YiKeItem shop) {
+	protected void refreshLike(final String key, final YiKeItem item) {
 		final WebItemActivity self = this;
 		this.handlerForUI.post(new Runnable() {
 			@Override
@@ -657,7 +657,7 @@ public class WebItemActivity extends SFxWebViewActivity implements
 					return;
 				int resId = R.drawable.like;
 				self.isLiked = false;
-				if (self.isItemLiked(key, shop, true)) {
+				if (self.isItemLiked(key, item, true)) {
 					resId = R.drawable.liked;
 					self.isLiked = true;
 				}
@@ -790,12 +790,12 @@ public class WebItemActivity extends SFxWebViewActivity implements
 		final String key = YiKeType.getYiKeUrlForFanLiCache(url);
 		if (key == null)
 			return;
-		final YiKeItem shop = YiKeDataCache.get().getItemData(key);
-		if (shop == null) {
+		final YiKeItem item = YiKeDataCache.get().getItemData(key);
+		if (item == null) {
 			Toast.makeText(this, R.string.op_failed, Toast.LENGTH_LONG).show();
 			return;
 		}
-		String favStatus = shop.getFavStatus();
+		String favStatus = item.getFavStatus();
 		if (favStatus != null && favStatus.equalsIgnoreCase("yes")) {
 			Toast.makeText(this, R.string.op_success_fav_added,
 					Toast.LENGTH_LONG).show();
@@ -808,9 +808,9 @@ public class WebItemActivity extends SFxWebViewActivity implements
 			public void run() {
 				try {
 					T_YiKeFavoriate fav = new T_YiKeFavoriate();
-					fav.setGoodId(shop.getId());
-					fav.setName(shop.getName());
-					fav.setGoodPara(YiKeItem.objToStrUU(shop));
+					fav.setGoodId(item.getId());
+					fav.setName(item.getName());
+					fav.setGoodPara(YiKeItem.objToStrUU(item));
 					final String cmd = "/yike/selectFavoriateGoods";
 
 					// The server returns a Boolean: true means the item is now a favourite, false
@@ -846,19 +846,19 @@ public class WebItemActivity extends SFxWebViewActivity implements
 											return;
 										}
 										if (ret) {
-											shop.setFavStatus("yes");
+											item.setFavStatus("yes");
 											Toast.makeText(
 													self,
 													R.string.op_success_fav_added,
 													Toast.LENGTH_LONG).show();
 										} else {
-											shop.setFavStatus("no");
+											item.setFavStatus("no");
 											Toast.makeText(
 													self,
 													R.string.op_success_fav_deleted,
 													Toast.LENGTH_LONG).show();
 										}
-										self.refreshLike(key, shop);
+										self.refreshLike(key, item);
 									}
 								});
 							} catch (Throwable e) {
@@ -889,11 +889,11 @@ public class WebItemActivity extends SFxWebViewActivity implements
 		if (key == null) {
 			return;
 		}
-		final YiKeItem shop = YiKeDataCache.get().getItemData(key);
-		if (shop == null) {
+		final YiKeItem item = YiKeDataCache.get().getItemData(key);
+		if (item == null) {
 			return;
 		}
-		String favStatus = shop.getFavStatus();
+		String favStatus = item.getFavStatus();
 		if (favStatus != null && favStatus.equalsIgnoreCase("no")) {
 			Toast.makeText(this, R.string.op_success_fav_deleted,
 					Toast.LENGTH_LONG).show();
@@ -906,7 +906,7 @@ public class WebItemActivity extends SFxWebViewActivity implements
 			public void run() {
 				try {
 					T_YiKeFavoriate fav = new T_YiKeFavoriate();
-					fav.setGoodId(shop.getId());
+					fav.setGoodId(item.getId());
 
 					final String cmd = "/yike/unselectFavoriateGoods";
 					SFAjax.doAjax(cmd, fav, null, null, new SFAjaxCallBack() {
@@ -939,19 +939,19 @@ public class WebItemActivity extends SFxWebViewActivity implements
 											return;
 										}
 										if (ret) {
-											shop.setFavStatus("yes");
+											item.setFavStatus("yes");
 											Toast.makeText(
 													self,
 													R.string.op_success_fav_added,
 													Toast.LENGTH_LONG).show();
 										} else {
-											shop.setFavStatus("no");
+											item.setFavStatus("no");
 											Toast.makeText(
 													self,
 													R.string.op_success_fav_deleted,
 													Toast.LENGTH_LONG).show();
 										}
-										self.refreshLike(key, shop);
+										self.refreshLike(key, item);
 									}
 								});
 							} catch (Throwable e) {
@@ -1250,10 +1250,10 @@ public class WebItemActivity extends SFxWebViewActivity implements
 			String desc = getString(R.string.weixin_desc_default);
 			String thumUrl = null;
 			String key = YiKeType.getYiKeUrlForFanLiCache(url);
-			YiKeItem shop = YiKeDataCache.get().getItemData(key);
-			if (shop != null) {
+			YiKeItem item = YiKeDataCache.get().getItemData(key);
+			if (item != null) {
 				String status = YiKeDataCache.get().getFanLiData(key);
-				String name = shop.getName();
+				String name = item.getName();
 				// With a cached status that starts with the fixed prefix checked here, the title
 				// becomes "status - name"; otherwise it is just the name.
 				if (status.startsWith("\u8fd4\u5229")) {
@@ -1261,7 +1261,7 @@ public class WebItemActivity extends SFxWebViewActivity implements
 				} else {
 					titleWX = name;
 				}
-				thumUrl = shop.getImgUrl();
+				thumUrl = item.getImgUrl();
 				// A protocol-relative image URL gets "http:" in front.
 				if (thumUrl.startsWith("//")) {
 					thumUrl = "http:" + thumUrl;
@@ -1651,10 +1651,10 @@ public class WebItemActivity extends SFxWebViewActivity implements
 			}
 		} else if (action.equalsIgnoreCase("ItemData")) {
 			if (obj != null) {
-				final YiKeItem shop = YiKeItem.valueOf(obj);
+				final YiKeItem item = YiKeItem.valueOf(obj);
 				// When the payload cannot be parsed into a YiKeItem, SFxCurItem still gets a
 				// minimal item string built from the key, and the cache is left alone.
-				if (shop == null) {
+				if (item == null) {
 					SFStorageKeyValue.put("SFxCurItem",
 							YiKeItem.obtainItemStr(key));
 					return;
@@ -1663,14 +1663,14 @@ public class WebItemActivity extends SFxWebViewActivity implements
 						SFStorageKeyValue.put("SFxCurItem", (String) obj);
 					} else {
 						SFStorageKeyValue.put("SFxCurItem",
-								YiKeItem.objToStr(shop));
+								YiKeItem.objToStr(item));
 					}
 				}
-				YiKeItem shopExists = YiKeDataCache.get().getItemData(key);
+				YiKeItem itemExists = YiKeDataCache.get().getItemData(key);
 				// Data reported by JS always replaces the cached item. Data from other sources
 				// only fills an empty cache slot.
-				if (shop.obtainIsFromJs() || shopExists == null) {
-					YiKeDataCache.get().putItemData(key, shop);
+				if (item.obtainIsFromJs() || itemExists == null) {
+					YiKeDataCache.get().putItemData(key, item);
 
 					final WebItemActivity self = this;
 					this.handlerForUI.post(new Runnable() {
@@ -1678,8 +1678,8 @@ public class WebItemActivity extends SFxWebViewActivity implements
 						public void run() {
 							if (self.isExitSelf)
 								return;
-							self.refreshMenu(key, shop, true);
-							self.refreshLike(key, shop);
+							self.refreshMenu(key, item, true);
+							self.refreshLike(key, item);
 						}
 					});
 				}
@@ -1705,24 +1705,24 @@ public class WebItemActivity extends SFxWebViewActivity implements
 						if (ret != null && ret.equals("Added")) {
 							Toast.makeText(self, R.string.op_success_fav_added,
 									Toast.LENGTH_LONG).show();
-							YiKeItem shop = YiKeDataCache.get().getItemData(
+							YiKeItem item = YiKeDataCache.get().getItemData(
 									key);
-							if (shop != null) {
-								shop.setFavStatus("yes");
-								self.refreshMenu(key, shop, true);
-								self.refreshLike(key, shop);
+							if (item != null) {
+								item.setFavStatus("yes");
+								self.refreshMenu(key, item, true);
+								self.refreshLike(key, item);
 							}
 							return;
 						} else if (ret != null && ret.equals("Deleted")) {
 							Toast.makeText(self,
 									R.string.op_success_fav_deleted,
 									Toast.LENGTH_LONG).show();
-							YiKeItem shop = YiKeDataCache.get().getItemData(
+							YiKeItem item = YiKeDataCache.get().getItemData(
 									key);
-							if (shop != null) {
-								shop.setFavStatus("no");
-								self.refreshMenu(key, shop, true);
-								self.refreshLike(key, shop);
+							if (item != null) {
+								item.setFavStatus("no");
+								self.refreshMenu(key, item, true);
+								self.refreshLike(key, item);
 							}
 							return;
 						}
@@ -1795,7 +1795,7 @@ public class WebItemActivity extends SFxWebViewActivity implements
 		return false;
 	}
 
-	protected void refreshMenu(String key, YiKeItem shop, boolean isGoods) {
+	protected void refreshMenu(String key, YiKeItem item, boolean isGoods) {
 		if (this.isExitSelf)
 			return;
 		if (this.morePopMenu == null) {
@@ -1806,7 +1806,7 @@ public class WebItemActivity extends SFxWebViewActivity implements
 		if (txtFav == null) {
 			return;
 		}
-		if (isItemLiked(key, shop, isGoods)) {
+		if (isItemLiked(key, item, isGoods)) {
 			txtFav.setText(R.string.menu_fav_delete);
 		} else {
 			txtFav.setText(R.string.menu_fav_add);
@@ -1815,14 +1815,14 @@ public class WebItemActivity extends SFxWebViewActivity implements
 
 	/**
 	 * Liked only when the key matches the current page's item or shop key and the item is marked
-	 * favourite. When shop is null, the cached item is used.
+	 * favourite. When item is null, the cached item is used.
 	 */
-	protected boolean isItemLiked(String key, YiKeItem shop, boolean isGoods) {
+	protected boolean isItemLiked(String key, YiKeItem item, boolean isGoods) {
 		if (key == null) {
 			return false;
 		}
-		if (shop == null) {
-			shop = YiKeDataCache.get().getItemData(key);
+		if (item == null) {
+			item = YiKeDataCache.get().getItemData(key);
 		}
 		String curKey = null;
 		if (isGoods) {
@@ -1831,7 +1831,7 @@ public class WebItemActivity extends SFxWebViewActivity implements
 			curKey = YiKeType.getYiKeShopUrlForFanLiCache(this.webView.getUrl());
 		}
 		if (curKey != null && key != null && curKey.equals(key)
-				&& shop != null && shop.obtainIsFavorite()) {
+				&& item != null && item.obtainIsFavorite()) {
 			return true;
 		} else {
 			return false;
@@ -1985,17 +1985,17 @@ public class WebItemActivity extends SFxWebViewActivity implements
 			return;
 		UDianData.sendClickAccess(url);
 		// 保存本地
-		YiKeItem shop = YiKeDataCache.get().getItemData(key);
-		if (shop == null) {
+		YiKeItem item = YiKeDataCache.get().getItemData(key);
+		if (item == null) {
 			SFStorageKeyValue.put("SFxCurItem", YiKeItem.obtainItemStr(key));
 		} else {
-			SFStorageKeyValue.put("SFxCurItem", YiKeItem.objToStr(shop));
+			SFStorageKeyValue.put("SFxCurItem", YiKeItem.objToStr(item));
 		}
 		// 获取返利状态
 		final String status = YiKeDataCache.get().getFanLiData(key);
 		if (SFxActionStatus.valueFromText(status) == SFxActionStatus.StatusUnknown) {
 			refreshWebBottomMsg(status);
-			refreshLike(key, shop);
+			refreshLike(key, item);
 		} else {
 			if (status.equalsIgnoreCase(SFxActionStatus.StatusDoing.name())) {
 			} else if (status
